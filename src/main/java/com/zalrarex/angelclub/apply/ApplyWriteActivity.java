@@ -68,7 +68,7 @@ public class ApplyWriteActivity extends AppCompatActivity {
      */
     public ApplyWriteActivity() {
         ServerAddress serverAddress = this.sa;
-        this.MAINADDRESS = "https://apply-server.example/android";
+        this.MAINADDRESS = ServerAddress.MAIN_ADDRESS;
         this.APLLICATION = "/application.php";
     }
 

@@ -24,7 +24,7 @@ import com.zalrarex.angelclub.preference.AcPreferences;
 public class CustomDialog extends Dialog {
 
     ServerAddress sa;
-    private final String PRIVACY = "https://members.example/introduce/mprivacy";
+    private final String PRIVACY = ServerAddress.PRIVACY;
 
     private Context context;
 

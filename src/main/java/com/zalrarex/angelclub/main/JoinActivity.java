@@ -37,7 +37,7 @@ public class JoinActivity extends AppCompatActivity {
 
     //서버 주소
     ServerAddress sa;
-    private final String HOME_ADDERSS = "https://members.example";
+    private final String HOME_ADDERSS = ServerAddress.HOME_ADDRESS;
 
     //페이지 이동 상태 체크, 페이지 로딩이 끝날 때마다 반전됨
     Boolean moveChk = true;
@@ -163,7 +163,7 @@ public class JoinActivity extends AppCompatActivity {
                         v.loadUrl(url);
                         return true;
                     }
-                } else if (url.equals("https://members.example/") || url.equals(HOME_ADDERSS)) {
+                } else if (url.equals(ServerAddress.HOME_ADDRESS + "/") || url.equals(HOME_ADDERSS)) {
                     onBackPressed();
                 } else {
                     Log.e("test", "else");

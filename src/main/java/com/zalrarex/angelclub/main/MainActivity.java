@@ -91,11 +91,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String result_txt;
 
     ServerAddress sa;
-    private final String MAIN_COUNT = "https://club.example/mobile/main/count"; // 가이드 url
-    private final String MAIN_EVENT = "https://club.example/mobile/main/event"; // 이벤트 url
-    private final String NOTICE_DATA = "https://club.example/mobile/notice"; // 공지사항 url
-    private final String MAIN_BANNER = "https://club.example/mobile/main/banner"; // 배너 url
-    private final String SCHEDULKE_MATCH = "https://club.example/mobile/game/"; // 경기 일정 url
+    private final String MAIN_COUNT = ServerAddress.MAIN_COUNT; // 가이드 url
+    private final String MAIN_EVENT = ServerAddress.MAIN_EVENT; // 이벤트 url
+    private final String NOTICE_DATA = ServerAddress.NOTICE_DATA; // 공지사항 url
+    private final String MAIN_BANNER = ServerAddress.MAIN_BANNER; // 배너 url
+    private final String SCHEDULKE_MATCH = ServerAddress.SCHEDULKE_MATCH; // 경기 일정 url
     String intro = "";
 
     ArrayList<NoticeItem> mainNotice = new ArrayList<NoticeItem>();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         main_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://club.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerAddress.HOME_ADDRESS));
                 startActivity(intent);
             }
         });
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     FeedTemplate params = FeedTemplate
             .newBuilder(ContentObject.newBuilder("[새봄축구후원회]",
-                    "http://www.club.example/android/image/kakao.jpg", //받을 이미지 썸네일 주소...
+                    ServerAddress.MAIN_ADDRESS + "/image/kakao.jpg", //받을 이미지 썸네일 주소...
                     LinkObject.newBuilder().setWebUrl("http://bit.ly/2HQW1Qs")//어떤 링크로 넘어갈지...
                             .setMobileWebUrl("http://bit.ly/2HQW1Qs").build())
                     .setDescrption("대구 축구를 사랑하고 더 나아가 대구를 사랑하는 이들의 행복한 릴레이에 초대합니다. ")

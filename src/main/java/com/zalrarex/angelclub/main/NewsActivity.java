@@ -60,7 +60,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     private FloatingActionButton fab;
     BackPressCloseHandler mHandler;
     ServerAddress sa;
-    private final String MAIN_ADDRESS = "https://club.example/android";
+    private final String MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
     private final String NEWS_DATA = "/news_data_load.php";
     Intent webView;
     ListView mList;

@@ -56,7 +56,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
     TextView no_list_notice;
     LinearLayout layout_member, layout_apply, layout_news, layout_notice, layout_schedule;
     ServerAddress sa;
-    private final String NOTICE_DATA = "https://club.example/mobile/notice";
+    private final String NOTICE_DATA = ServerAddress.NOTICE_DATA;
     ListView list;
     private ArrayList<NoticeItem> mNoticeItem;
     private NoticeAdapter nAdapter;

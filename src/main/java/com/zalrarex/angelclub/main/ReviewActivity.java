@@ -33,7 +33,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
     TextView toolbar_text;
     Button toolbarbt_1;
     ServerAddress sa;
-    private final String HOME_ADDERSS = "https://club.example";
+    private final String HOME_ADDERSS = ServerAddress.HOME_ADDRESS;
     private int access;
     String getPage, title;
     /**

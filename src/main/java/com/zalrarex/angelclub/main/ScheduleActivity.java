@@ -49,8 +49,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout layout_member,layout_apply, layout_news, layout_notice, layout_schedule;
     ServerAddress sa;
     private ArrayList<ListItem> mListItem;
-    private final String MAIN_ADDRESS = "https://club.example/android";
-    private final String SCHEDULE_DATA = "https://club.example/mobile/event";
+    private final String MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
+    private final String SCHEDULE_DATA = ServerAddress.SCHEDULE_DATA;
     Calendar mThisMonthCalendar;
     GridDayInfo day;
     private CompactCalendarView mGvCalendar;

@@ -387,11 +387,11 @@ public class SearchActivity extends AppCompatActivity
         overridePendingTransition(R.anim.fade, R.anim.hold);
         finish();
     }
-    private final String MEMBER_DATA	= "https://angelclub.example/mobile/member";
+    private final String MEMBER_DATA	= ServerAddress.MEMBER_DATA;
     /**
      * Same endpoint as MEMBER_DATA; a search differs only by the k query parameter.
      */
-    private final String SEARCH_DATA	= "https://angelclub.example/mobile/member";
+    private final String SEARCH_DATA	= ServerAddress.SEARCH_DATA;
 
 
 

@@ -61,9 +61,9 @@ public class NewsAdapter extends BaseAdapter {
     public NewsAdapter(Context mContext, ArrayList<NewsItem> mItem) {
         // Image names from items are appended to these bases, e.g. "a.jpg" becomes the uploads
         // base followed by "a.jpg".
-        PROF_IMG = "https://angelclub.example/uploads/";
-        NEWS_IMG = "https://angelclub.example/uploads/";
-        MAIN_ADDRESS = "https://angelclub.example/android";
+        PROF_IMG = ServerAddress.PROF_IMG;
+        NEWS_IMG = ServerAddress.NEWS_IMG;
+        MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
         NEWS_C_COUNT = "/news_comment_count.php";
 
         this.mContext = mContext;

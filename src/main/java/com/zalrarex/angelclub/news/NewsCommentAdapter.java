@@ -51,10 +51,10 @@ public class NewsCommentAdapter extends BaseAdapter {
     int pos, cCount;
     String cSeq, nSeq;
     long dayLong;
-    String PROF_IMG = "https://club.example/uploads/";
+    String PROF_IMG = ServerAddress.PROF_IMG;
     String NEWS_COMMENT_DELETE = "/news_comment_delete.php"
           , NEWS_CC_UPDATE = "/news_data_cc_update.php"
-          , MAIN_ADDRESS = "https://club.example/android";
+          , MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
     String name, number;
 
     NewsDetailActivity dact;

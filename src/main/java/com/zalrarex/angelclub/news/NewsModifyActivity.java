@@ -90,10 +90,10 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
     private String folderPath;
 
     ServerAddress sa;
-    private final String IMG_UPLOAD = "https://board-server.example/android/board_image_upload.php";
-    private final String MAIN_ADDRESS = "https://board-server.example/android";
+    private final String IMG_UPLOAD = ServerAddress.BOARD_IMAGE_UPLOAD;
+    private final String MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
     private final String NEWS_MODIFY = "/news_data_modify.php";
-    private final String NEWS_IMG = "https://board-server.example/uploads/";
+    private final String NEWS_IMG = ServerAddress.NEWS_IMG;
 
     ArrayList<String> imgNameArray = new ArrayList<>();
     ArrayList<String> imgPathArray = new ArrayList<>();

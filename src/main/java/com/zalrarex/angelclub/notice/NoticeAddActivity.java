@@ -76,7 +76,7 @@ public class NoticeAddActivity extends AppCompatActivity implements View.OnClick
      */
     int mPublic = 1;
 
-    private final String MAIN_ADDRESS = "https://club-server.example/android";
+    private final String MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
     private final String NOTICE_INSERT = "/notice_insert.php";
 
     @Override

@@ -5,7 +5,11 @@ package com.zalrarex.angelclub.others;
 public class ServerAddress {
     // Main Page---------------------------------------------------------------------------------------------------//
 
-    public static final String HOME_ADDRESS = "https://club-server.example";
+    /**
+     * The club server. The system property "angelclub.server" points the app at another one (a
+     * device has no such property, so it keeps this address).
+     */
+    public static final String HOME_ADDRESS = System.getProperty("angelclub.server", "https://club-server.example");
 
     public static final String MAIN_ADDRESS = HOME_ADDRESS + "/android";
 
@@ -66,16 +70,16 @@ public class ServerAddress {
      */
     public static final String NEWS_IMG_DATA = HOME_ADDRESS + "/uploads/";
 
+    public static final String PROF_IMG = HOME_ADDRESS + "/uploads/";
+
+    public static final String NEWS_IMG = HOME_ADDRESS + "/uploads/";
+
 
 
     // Schedule Page--------------------------------------------------------------------------------------------------//
 
-    public static final String SCHEDULE_DATA = "https://club-server.example/mobile/event";
+    public static final String SCHEDULE_DATA = HOME_ADDRESS + "/mobile/event";
 
-    /**
-     * SCHEDULE_DATA above spells out the host instead of using HOME_ADDRESS, so changing
-     * HOME_ADDRESS does not move it.
-     */
     public static final String SCHEDULE_DATA_INSERT = "/schedule_data_insert.php";
 
     public static final String SCHEDULE_DATA_DELETE = "/schedule_data_delete.php";

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class CalendarMemberActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     ServerAddress sa;
-    private final String SCHEDULE_LOAD = "https://angelclub.example/mobile/event";
+    private final String SCHEDULE_LOAD = ServerAddress.SCHEDULE_DATA;
 
     Button tb_bt1;
     TextView tb_bt3, tb_title;
@@ -247,7 +247,7 @@ public class CalendarMemberActivity extends AppCompatActivity implements Adapter
                                 m_company = memberObject.getString("m_company");
                                 m_phone = memberObject.getString("m_phone");
                                 //사진 파일의 이름이 null일 경우 "null"로 변환
-                                m_prof = "http://angelclub.example/uploads/" + memberObject.getString("m_prof");
+                                m_prof = ServerAddress.IMAGE_FOLDER + memberObject.getString("m_prof");
                                 if(m_prof.contains("null"))
                                     m_prof = "null";
 
@@ -280,7 +280,7 @@ public class CalendarMemberActivity extends AppCompatActivity implements Adapter
                                 m_position = memberObject.getString("m_position");
                                 m_company = memberObject.getString("m_company");
                                 m_phone = memberObject.getString("m_phone");
-                                m_prof = "http://angelclub.example/uploads/" + memberObject.getString("m_prof");
+                                m_prof = ServerAddress.IMAGE_FOLDER + memberObject.getString("m_prof");
                                 if(m_prof.contains("null"))
                                     m_prof = "null";
 

@@ -34,7 +34,7 @@ public class ReserveInfoDialog extends Dialog{
     private Context mContext;
 
     ServerAddress sa;
-    private final String RESERVE_REQUEST = "https://angelclub.example/mobile/ticket";
+    private final String RESERVE_REQUEST = ServerAddress.RESERVE_REQUEST;
 
     LinearLayout up, down, close;
     TextView count;

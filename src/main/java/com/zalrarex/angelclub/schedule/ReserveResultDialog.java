@@ -35,7 +35,7 @@ public class ReserveResultDialog extends Dialog{
     ArrayList<ReserveResultItem> mItem;
 
     ServerAddress sa;
-    private final String RESERVE_HISTORY = "https://angelclub.example/mobile/ticket/";
+    private final String RESERVE_HISTORY = ServerAddress.RESERVE_HISTORY;
 
     String result_txt;
     ListView mList;

@@ -55,7 +55,7 @@ public class ScheduleDetailActivity extends AppCompatActivity {
     LinearLayout toolbar2_bt_2; //actionbar
     LinearLayout home_text;
     ServerAddress sa;
-    String SCHEDULE_LOAD = "https://club.example/mobile/event";
+    String SCHEDULE_LOAD = ServerAddress.SCHEDULE_DATA;
     AcPreferences pref;
     String name;
     String phone;

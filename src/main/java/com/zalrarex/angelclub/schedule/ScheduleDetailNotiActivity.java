@@ -53,7 +53,7 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
 
     //  웹서버 프로젝트 디렉토리
     ServerAddress sa;
-    String SCHEDULE_LOAD = "https://club.example/mobile/event";
+    String SCHEDULE_LOAD = ServerAddress.SCHEDULE_DATA;
     String sTitle, sSeq, sContent, sSDay, sEDay, sETime, sloc;
     String eCode;
     String e_no, e_hope;

@@ -87,7 +87,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 			new ImageLoad().execute(m_prof);
 		}
 
-		new MyInfoJSON().execute("https://members.example/mobile/info");
+		new MyInfoJSON().execute(ServerAddress.USER_INFO);
 
 		// ====================================================================================/
 		// textView 할당

@@ -47,7 +47,7 @@ public class EntryAdapter extends ArrayAdapter<EntryItem>
 	private ArrayList<EntryItem> items;
 	private LayoutInflater vi;
 	private String url;
-	String IMAGE_FOLDER = "https://members.example/uploads/";
+	String IMAGE_FOLDER = ServerAddress.IMAGE_FOLDER;
 	private boolean exceptionChk = true;
 
 	public EntryAdapter(Context context, ArrayList<EntryItem> items)
