@@ -155,23 +155,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
         mDialog = new ProgressDialog(NewsModifyActivity.this);
         mDialog.setCanceledOnTouchOutside(false);
 
-        Intent intent = getIntent();
-        // These extras describe the post being edited. The ones not changed here, such as writer,
-        // day and cCount, are passed back unchanged when the detail screen is reopened.
-        pos = intent.getIntExtra("pos", 0);
-        mSeq = intent.getStringExtra("seq");
-        mProf = intent.getStringExtra("prof");
-        mWriter = intent.getStringExtra("writer");
-        mWriterPos = intent.getStringExtra("writerPos");
-        mPhone = intent.getStringExtra("phone");
-        mDay = intent.getStringExtra("day");
-        mTxt = intent.getStringExtra("txt");
-        mImg1 = intent.getStringExtra("img1");
-        mImg2 = intent.getStringExtra("img2");
-        mImg3 = intent.getStringExtra("img3");
-        mImg4 = intent.getStringExtra("img4");
-        mImg5 = intent.getStringExtra("img5");
-        mCCount = intent.getStringExtra("cCount");
+        readExtras(getIntent());
 
         tb_bt1 = (Button) tb.findViewById(R.id.toolbar2_bt_1);
         tb_bt2 = (Button) tb.findViewById(R.id.toolbar2_bt_2);
@@ -253,7 +237,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
                     new AlertDialog.Builder(NewsModifyActivity.this)
                             .setTitle("톡톡톡")
-                            .setMessage("등록한 소식을 수정하시겠습니까?")
+                            .setMessage(confirmMessage())
                             .setPositiveButton("확인", mdl)
                             .setNegativeButton("취소", mdl2)
                             .show();
@@ -264,6 +248,35 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
         });
 
         picture.setOnClickListener(this);
+    }
+
+    /**
+     * Reads the post being edited. NewsAddActivity overrides this, as it starts with no extras.
+     */
+    protected void readExtras(Intent intent) {
+        // These extras describe the post being edited. The ones not changed here, such as writer,
+        // day and cCount, are passed back unchanged when the detail screen is reopened.
+        pos = intent.getIntExtra("pos", 0);
+        mSeq = intent.getStringExtra("seq");
+        mProf = intent.getStringExtra("prof");
+        mWriter = intent.getStringExtra("writer");
+        mWriterPos = intent.getStringExtra("writerPos");
+        mPhone = intent.getStringExtra("phone");
+        mDay = intent.getStringExtra("day");
+        mTxt = intent.getStringExtra("txt");
+        mImg1 = intent.getStringExtra("img1");
+        mImg2 = intent.getStringExtra("img2");
+        mImg3 = intent.getStringExtra("img3");
+        mImg4 = intent.getStringExtra("img4");
+        mImg5 = intent.getStringExtra("img5");
+        mCCount = intent.getStringExtra("cCount");
+    }
+
+    /**
+     * Text of the dialog that confirms the toolbar's right button.
+     */
+    protected String confirmMessage() {
+        return "등록한 소식을 수정하시겠습니까?";
     }
 
     @Override
@@ -341,8 +354,15 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             Log.e("Array Size", imgState + "");
             new ImageUpload().execute(IMG_UPLOAD);
         } else {
-            new NewsModify().execute(MAIN_ADDRESS);
+            postData();
         }
+    }
+
+    /**
+     * Sends the text and slot names, after any photos are uploaded. NewsAddActivity overrides it.
+     */
+    protected void postData() {
+        new NewsModify().execute(MAIN_ADDRESS);
     }
 
     /**
@@ -846,7 +866,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             if (result) {
                 Log.e("img upload", result.toString());
                 mDialog.dismiss();
-                new NewsModify().execute(MAIN_ADDRESS);
+                postData();
             }
         }
     }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrarex.angelclub.R;
+import com.zalrarex.angelclub.others.ServerAddress;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
