@@ -15,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melnykov.fab.FloatingActionButton;
 import com.zalrarex.angelclub.R;
 import com.zalrarex.angelclub.notice.NoticeAdapter;
+import com.zalrarex.angelclub.notice.NoticeAddActivity;
 import com.zalrarex.angelclub.notice.NoticeDetailActivity;
 import com.zalrarex.angelclub.notice.NoticeItem;
 import com.zalrarex.angelclub.others.BackPressCloseHandler;
@@ -58,6 +60,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
     ServerAddress sa;
     private final String NOTICE_DATA = ServerAddress.NOTICE_DATA;
     ListView list;
+    private FloatingActionButton fab;
     private ArrayList<NoticeItem> mNoticeItem;
     private NoticeAdapter nAdapter;
     ProgressDialog dialog;
@@ -98,14 +101,17 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
 
 
         list = (ListView) findViewById(R.id.list_notice);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
         mNoticeItem = new ArrayList<NoticeItem>();
 
-        // Only access 1 shows the user button; every other value, including the default 0, hides
-        // it.
+        // Only access 1 shows the user and write buttons; every other value, including the
+        // default 0, hides them.
         if (access == 1) {
             tb_bt3.setVisibility(View.VISIBLE);
+            fab.setVisibility(View.VISIBLE);
         } else {
             tb_bt3.setVisibility(View.GONE);
+            fab.setVisibility(View.GONE);
         }
 
         tb_bt1.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +141,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
         layout_news.setOnClickListener(this);
         layout_notice.setOnClickListener(this);
         layout_schedule.setOnClickListener(this);
+        fab.setOnClickListener(this);
 
         dialog = new ProgressDialog(this);
         // Outside touches never close the dialog, and onPreExecute also blocks the back key, so
@@ -191,6 +198,11 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(getApplicationContext(), "권한이 없습니다. 회원 가입 후 이용해주세요.", Toast.LENGTH_SHORT).show();
                 }
+                break;
+            case R.id.fab :
+                startActivity(new Intent(this, NoticeAddActivity.class));
+                overridePendingTransition(R.anim.fade, R.anim.hold);
+                finish();
                 break;
         }
     }

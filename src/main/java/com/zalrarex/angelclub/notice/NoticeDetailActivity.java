@@ -1,5 +1,7 @@
 package com.zalrarex.angelclub.notice;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Shows one notice entirely from Intent extras; nothing is fetched here.
+ * Shows one notice entirely from Intent extras; nothing is fetched here. Members can delete it.
  */
 public class NoticeDetailActivity extends AppCompatActivity {
 
@@ -49,6 +51,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
 
     AcPreferences pref;
     int position_num;
+    int access;
 
     int sSeq;
     String sTitle;
@@ -69,6 +72,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
 
         pref = new AcPreferences(this);
         position_num = pref.getInt("position_num", 9);
+        access = pref.getInt("access", 0);
 
         Intent intent = getIntent();
         // seq is 0 when the extra is missing. Missing string extras come back null, and the text
@@ -84,8 +88,12 @@ public class NoticeDetailActivity extends AppCompatActivity {
         tb_bt1.setBackground(getResources().getDrawable(R.drawable.bt_back2));
         tb_right = (LinearLayout)tb.findViewById(R.id.toolbar2_bt_2);
         tb_title.setText("공지사항");
-        // Hides the right toolbar button, so this screen has no action there.
-        tb_right.setVisibility(View.GONE);
+        // The right toolbar button deletes the notice; only access 1 (members) sees it.
+        if (access == 1) {
+            tb_right.setVisibility(View.VISIBLE);
+        } else {
+            tb_right.setVisibility(View.GONE);
+        }
 
         title = (TextView)findViewById(R.id.txt_no_detail_title);
         writer = (TextView)findViewById(R.id.txt_no_detail_writer);
@@ -109,6 +117,29 @@ public class NoticeDetailActivity extends AppCompatActivity {
             }
         });
 
+        tb_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder alert = new AlertDialog.Builder(NoticeDetailActivity.this);
+                alert.setTitle("공지사항");
+                alert.setMessage("공지사항을 삭제하시겠습니까?")
+                        .setCancelable(false)
+                        .setPositiveButton("확인",
+                                new DialogInterface.OnClickListener(){
+                                    public void onClick(DialogInterface dialog, int id){
+                                        new NoticeDelete().execute(ServerAddress.MAIN_ADDRESS);
+                                    }
+                                })
+                        .setNegativeButton("취소",
+                                new DialogInterface.OnClickListener(){
+                                    public void onClick(DialogInterface dialog, int id){
+                                        dialog.dismiss();
+                                    }
+                                });
+                AlertDialog alert_ = alert.create();
+                alert_.show();
+            }
+        });
     }
 
     @Override
