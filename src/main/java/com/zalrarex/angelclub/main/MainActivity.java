@@ -377,6 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("day", mainNotice.get(noticeSelect).getmDay());
                     intent.putExtra("content", mainNotice.get(noticeSelect).getmContent());
                     intent.putExtra("title", mainNotice.get(noticeSelect).getmTitle());
+                    intent.putExtra("writer", mainNotice.get(noticeSelect).getmWriter());
                     startActivity(intent);
                     overridePendingTransition(R.anim.fade, R.anim.hold);
                     finish();
@@ -827,7 +828,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                         if(mainBanner.size()>0){
-                            Bitmap bmp = BitmapFactory.decodeFile((String) mainBanner.get(mainBanner.size()-1));
+                            Bitmap bmp = BitmapFactory.decodeFile((String) mainBanner.get(0));
                             Bitmap resized = Bitmap.createScaledBitmap(bmp, main_layout.getWidth(), main_layout.getHeight(), true);
                             main_img.setImageBitmap(resized);
                         }
