@@ -21,6 +21,7 @@ import com.zalrarex.angelclub.preference.AcPreferences;
 import com.zalrarex.angelclub.schedule.GridDayInfo;
 import com.zalrarex.angelclub.schedule.ListAdapter;
 import com.zalrarex.angelclub.schedule.ListItem;
+import com.zalrarex.angelclub.schedule.ScheduleAddActivity;
 import com.zalrarex.angelclub.schedule.ScheduleDetailActivity;
 import com.zalrarex.angelclub.user.UserActivity;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -73,7 +74,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     private ArrayList<GridDayInfo> mDayList;
     private ArrayList<GridDayInfo> mScDayList;
     BackPressCloseHandler mHandler;
-    Button tb_bt1;
+    Button tb_bt1, tb_bt2;
     LinearLayout tb_bt3;
     TextView tb_title;
     Toolbar tb;
@@ -108,6 +109,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         access = pref.getInt("access",0);
         Log.e("Group Position","" + position_num);
         tb_bt1 = (Button) tb.findViewById(R.id.toolbar_bt_1);
+        tb_bt2 = (Button) tb.findViewById(R.id.toolbar_bt_3);
         tb_bt3 = (LinearLayout) tb.findViewById(R.id.toolbar_bt_2);
         tb_title = (TextView) tb.findViewById(R.id.toolbar_text);
         tb_title.setText("경기일정");
@@ -119,11 +121,13 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         layout_news = (LinearLayout)findViewById(R.id.layout_sc_news);
         layout_notice = (LinearLayout)findViewById(R.id.layout_sc_notice);
         layout_schedule = (LinearLayout)findViewById(R.id.layout_sc_schedule);
-        // Only access level 1 sees the user button.
+        // Only access level 1 sees the user and write buttons.
         if(access == 1){
             tb_bt3.setVisibility(View.VISIBLE);
+            tb_bt2.setVisibility(View.VISIBLE);
         }else{
             tb_bt3.setVisibility(View.GONE);
+            tb_bt2.setVisibility(View.GONE);
         }
 
         tb_bt1.setOnClickListener(new View.OnClickListener() {
@@ -131,6 +135,15 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View v) {
                 Intent main = new Intent(ScheduleActivity.this,MainActivity.class);
                 startActivity(main);
+                overridePendingTransition(R.anim.fade, R.anim.hold);
+                finish();
+            }
+        });
+        tb_bt2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent add = new Intent(ScheduleActivity.this,ScheduleAddActivity.class);
+                startActivity(add);
                 overridePendingTransition(R.anim.fade, R.anim.hold);
                 finish();
             }
@@ -179,9 +192,9 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
 
         long currentTime = System.currentTimeMillis();
         Date date_now = new Date(currentTime);
-        // The calendar gets Seoul time and the Korean locale, while dateFormat has no zone set and
-        // formats in the device default zone.
-        TimeZone tz = TimeZone.getTimeZone("Asia/Seoul");
+        // The calendar gets the device zone, the one dateFormat and the month requests use, and the
+        // Korean locale.
+        TimeZone tz = TimeZone.getDefault();
 
         mGvCalendar.setCurrentDate(date_now);
         mGvCalendar.setLocale(tz, Locale.KOREA);
