@@ -176,7 +176,8 @@ public class ClubServer {
             case "news": {
                 Member w = member(f[2]);
                 String[] img = f[5].isEmpty() ? new String[0] : f[5].split(",");
-                News n = new News(Integer.parseInt(f[1]), w.photo, w.name, w.position, w.phone, dayTime(f[3], today), f[4]);
+                // n_phone as the app writes it (the SIM's digits), so a member's own posts match the phone in the prefs
+                News n = new News(Integer.parseInt(f[1]), w.photo, w.name, w.position, w.digits, dayTime(f[3], today), f[4]);
                 for (int i = 0; i < img.length && i < 5; i++) {
                     n.img[i] = img[i].trim();
                 }

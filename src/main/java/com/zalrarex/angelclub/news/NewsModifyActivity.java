@@ -309,6 +309,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
                         imgNameArray.clear();
                         imgPathArray.clear();
+                        imgPathArray2.clear();
                         Log.e("Array", imgNameArray.toString() + "\n" +
                                 imgPathArray.toString());
                     }
@@ -354,19 +355,68 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             Log.e("Array Size", imgState + "");
             new ImageUpload().execute(IMG_UPLOAD);
         } else {
-            postData();
+            new NewsModify().execute(MAIN_ADDRESS);
         }
     }
 
     /**
-     * Sends the text and slot names, after any photos are uploaded. NewsAddActivity overrides it.
+     * The path NewsModify posts to, under MAIN_ADDRESS. NewsAddActivity posts new posts elsewhere.
      */
-    protected void postData() {
-        new NewsModify().execute(MAIN_ADDRESS);
+    protected String postPath() {
+        return NEWS_MODIFY;
     }
 
     /**
-     * Posts n_seq, n_txt and n_img1 to n_img5 as a UTF-8 form to MAIN_ADDRESS plus NEWS_MODIFY.
+     * The form NewsModify posts: n_seq, n_txt and n_img1 to n_img5.
+     */
+    protected ArrayList<NameValuePair> formData() {
+        ArrayList<NameValuePair> nvp = new ArrayList<>();
+        nvp.add(new BasicNameValuePair("n_seq", mSeq));
+        nvp.add(new BasicNameValuePair("n_txt", mTxt));
+        nvp.add(new BasicNameValuePair("n_img1", mImg1));
+        nvp.add(new BasicNameValuePair("n_img2", mImg2));
+        nvp.add(new BasicNameValuePair("n_img3", mImg3));
+        nvp.add(new BasicNameValuePair("n_img4", mImg4));
+        nvp.add(new BasicNameValuePair("n_img5", mImg5));
+        return nvp;
+    }
+
+    /**
+     * After a successful post: the open detail screen is closed and a new one is started with the
+     * edited text and slot names.
+     */
+    protected void posted() {
+        ndAct.finish();
+
+        Intent intent = new Intent(NewsModifyActivity.this, NewsDetailActivity.class);
+
+        intent.putExtra("pos", pos);
+        intent.putExtra("seq", mSeq);
+        intent.putExtra("prof", mProf);
+        intent.putExtra("writer", mWriter);
+        intent.putExtra("writerPos", mWriterPos);
+        intent.putExtra("phone", mPhone);
+        intent.putExtra("day", mDay);
+        intent.putExtra("txt", mTxt);
+        intent.putExtra("img1", mImg1);
+        intent.putExtra("img2", mImg2);
+        intent.putExtra("img3", mImg3);
+        intent.putExtra("img4", mImg4);
+        intent.putExtra("img5", mImg5);
+        intent.putExtra("cCount", mCCount);
+
+        startActivity(intent);
+        overridePendingTransition(R.anim.fade, R.anim.hold);
+        finish();
+
+        mDialog.dismiss();
+
+        Log.e("Update", "Update Success");
+        Log.e("Insert Register Data", "prof : " + mProf + "\nname : " + mWriter + "\ngroup : " + mWriterPos + "\nday : " + mDay + "\ntxt : " + mTxt + "\nimgName : " + imgNameArray.toString());
+    }
+
+    /**
+     * Posts formData() as a UTF-8 form to MAIN_ADDRESS plus postPath().
      * Any exception returns false.
      */
     private class NewsModify extends AsyncTask<String, Void, Boolean> {
@@ -380,17 +430,10 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
         protected Boolean doInBackground(String... params) {
             String url = params[0];
             try {
-                ArrayList<NameValuePair> nvp = new ArrayList<>();
-                nvp.add(new BasicNameValuePair("n_seq", mSeq));
-                nvp.add(new BasicNameValuePair("n_txt", mTxt));
-                nvp.add(new BasicNameValuePair("n_img1", mImg1));
-                nvp.add(new BasicNameValuePair("n_img2", mImg2));
-                nvp.add(new BasicNameValuePair("n_img3", mImg3));
-                nvp.add(new BasicNameValuePair("n_img4", mImg4));
-                nvp.add(new BasicNameValuePair("n_img5", mImg5));
+                ArrayList<NameValuePair> nvp = formData();
 
                 HttpClient hc = new DefaultHttpClient();
-                HttpPost hp = new HttpPost(url + NEWS_MODIFY);
+                HttpPost hp = new HttpPost(url + postPath());
 
                 UrlEncodedFormEntity ose = new UrlEncodedFormEntity(nvp, "utf-8");
                 hp.setEntity(ose);
@@ -414,33 +457,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             // slot names. The extras keys match the ones read in onCreate, so the new screen loads
             // the changed post.
             if (result) {
-                ndAct.finish();
-
-                Intent intent = new Intent(NewsModifyActivity.this, NewsDetailActivity.class);
-
-                intent.putExtra("pos", pos);
-                intent.putExtra("seq", mSeq);
-                intent.putExtra("prof", mProf);
-                intent.putExtra("writer", mWriter);
-                intent.putExtra("writerPos", mWriterPos);
-                intent.putExtra("phone", mPhone);
-                intent.putExtra("day", mDay);
-                intent.putExtra("txt", mTxt);
-                intent.putExtra("img1", mImg1);
-                intent.putExtra("img2", mImg2);
-                intent.putExtra("img3", mImg3);
-                intent.putExtra("img4", mImg4);
-                intent.putExtra("img5", mImg5);
-                intent.putExtra("cCount", mCCount);
-
-                startActivity(intent);
-                overridePendingTransition(R.anim.fade, R.anim.hold);
-                finish();
-
-                mDialog.dismiss();
-
-                Log.e("Update", "Update Success");
-                Log.e("Insert Register Data", "prof : " + mProf + "\nname : " + mWriter + "\ngroup : " + mWriterPos + "\nday : " + mDay + "\ntxt : " + mTxt + "\nimgName : " + imgNameArray.toString());
+                posted();
             } else {
                 // On failure only this log line runs, and the progress dialog is not closed here.
                 Log.e("Update", "Update Error");
@@ -655,7 +672,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
                         // The last path segment is used three times: as the saved copy's name, as
                         // the path ImageUpload reads from, and as the value sent for the slot.
-                        imgName = imgPathArray.get(i).substring(imgPathArray.get(i).lastIndexOf("/") + 1);
+                        imgName = dataArr.get(i).substring(dataArr.get(i).lastIndexOf("/") + 1);
                         imgNameArray.add(imgName);
                         imgPathArray2.add(root + "/" + folderName + "/" + imgName);
 
@@ -866,7 +883,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             if (result) {
                 Log.e("img upload", result.toString());
                 mDialog.dismiss();
-                postData();
+                new NewsModify().execute(MAIN_ADDRESS);
             }
         }
     }
