@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Usage: mvn test-compile exec:java [-Dexec.args=SIM number]
  */
 public class RunApp {
-    static String phone = AppHost.MEMBER_PHONE;
-
     public static void main(String[] args) {
-        if (args.length > 0) {
-            phone = args[0];
-        }
+        // A system property, since Robolectric loads the Session class anew in its sandbox.
+        System.setProperty("angelclub.sim", args.length > 0 ? args[0] : AppHost.MEMBER_PHONE);
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -47,6 +44,7 @@ public class RunApp {
     public static class Session {
         @Test
         public void run() throws Exception {
+            String phone = System.getProperty("angelclub.sim");
             AppHost.server();
             AppHost.install(phone);
             System.out.println("== SIM " + phone + ", server " + System.getProperty("angelclub.server"));
