@@ -85,7 +85,7 @@ public class UserActivity extends AppCompatActivity {
         Log.e("My Data", prof + ", " + user_name.getText() + ", " + user_position.getText() + ", " + user_phone.getText());
 
         // 프로필 사진: 없거나 "null"이면 기본 이미지
-        if (prof == null || prof.equals("") || prof.equals("null")) {
+        if (prof.equals("") || prof.equals("null")) {
             user_prof.setImageResource(R.drawable.default_prof);
         } else {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
@@ -109,9 +109,7 @@ public class UserActivity extends AppCompatActivity {
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
                     .build();
 
-            // A full URL is used as it is; a bare file name is looked up under PROF_IMG.
-            String url = prof.startsWith("http") ? prof : PROF_IMG + prof;
-            ImageLoader.getInstance().displayImage(url, user_prof, profOptions);
+            ImageLoader.getInstance().displayImage(PROF_IMG + prof, user_prof, profOptions);
         }
     }
 
