@@ -383,7 +383,8 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * After a successful post: the open detail screen is closed and a new one is started with the
-     * edited text and slot names.
+     * edited text and slot names. The extras keys match the ones read in onCreate, so the new
+     * screen loads the changed post.
      */
     protected void posted() {
         ndAct.finish();
@@ -453,9 +454,6 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The open detail screen is closed and a new one is started with the edited text and
-            // slot names. The extras keys match the ones read in onCreate, so the new screen loads
-            // the changed post.
             if (result) {
                 posted();
             } else {
