@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -65,28 +66,37 @@ public class ScheduleTest {
         AppHost.waitFor(() -> titles(s).size() > 0);
         assertEquals(serverTitles(now), titles(s));
         CompactCalendarView cal = s.findViewById(R.id.cal_grid);
-        assertEquals(serverDays(now), cal.getEventsForMonth(date(now)).size());
+        assertEquals(serverStarts(now).stream().distinct().count(), cal.getEventsForMonth(date(now)).size());
 
+        // Next month holds the 수원 match (10th) and the 정기 총회 (20th), and the events near today
+        // that cross into it late in a month: the expectations follow the server's answer.
         s.findViewById(R.id.bt_cal_next).performClick();
         LocalDate next = now.withDayOfMonth(1).plusMonths(1);
         AppHost.waitFor(() -> titles(s).contains("엔젤클럽 정기 총회"));
-        assertEquals(List.of("수원 vs 대구FC 원정 응원", "엔젤클럽 정기 총회"), titles(s));
+        List<String> nextTitles = serverTitles(next);
+        List<String> nextStarts = serverStarts(next);
+        assertTrue(nextTitles.containsAll(List.of("수원 vs 대구FC 원정 응원", "엔젤클럽 정기 총회")));
+        assertEquals(nextTitles, titles(s));
         assertEquals(next.getYear() + "년" + next.getMonthValue() + "월", text(s, R.id.cal_month));
-        assertEquals(2, cal.getEventsForMonth(date(next)).size());
-        assertEquals(1, cal.getEvents(date(next.withDayOfMonth(20))).size());
+        assertEquals(nextStarts.stream().distinct().count(), cal.getEventsForMonth(date(next)).size());
+        LocalDate twentieth = next.withDayOfMonth(20);
+        assertEquals(Collections.frequency(nextStarts, twentieth.toString()), cal.getEvents(date(twentieth)).size());
 
+        // A day tap selects the first row of that day.
         ListView list = s.findViewById(R.id.cal_list);
-        listener(cal).onDayClick(date(next.withDayOfMonth(20)));
-        assertEquals(1, list.getSelectedItemPosition());
-        listener(cal).onDayClick(date(next.withDayOfMonth(10)));
-        assertEquals(0, list.getSelectedItemPosition());
+        listener(cal).onDayClick(date(twentieth));
+        assertEquals(nextStarts.indexOf(twentieth.toString()), list.getSelectedItemPosition());
+        assertEquals("엔젤클럽 정기 총회", titles(s).get(list.getSelectedItemPosition()));
+        LocalDate tenth = next.withDayOfMonth(10);
+        listener(cal).onDayClick(date(tenth));
+        assertEquals(nextStarts.indexOf(tenth.toString()), list.getSelectedItemPosition());
 
         s.findViewById(R.id.bt_cal_next).performClick();
         AppHost.waitFor(() -> s.findViewById(R.id.no_cal_list).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
 
         s.findViewById(R.id.bt_cal_pre).performClick();
-        AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE && titles(s).size() == 2);
+        AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE && titles(s).equals(nextTitles));
     }
 
     @Test
@@ -97,7 +107,8 @@ public class ScheduleTest {
         s.findViewById(R.id.bt_cal_next).performClick();
         AppHost.waitFor(() -> titles(s).contains("엔젤클럽 정기 총회"));
         ListView list = s.findViewById(R.id.cal_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int row = titles(s).indexOf("수원 vs 대구FC 원정 응원");
+        list.performItemClick(list.getChildAt(row), row, 0);
 
         ScheduleDetailActivity d = open(ScheduleDetailActivity.class, shadowOf(s).getNextStartedActivity());
         AppHost.waitFor(() -> text(d, R.id.sc_content).length() > 0);
@@ -114,7 +125,7 @@ public class ScheduleTest {
         assertTrue(d.isFinishing());
         ScheduleActivity back = open(ScheduleActivity.class, shadowOf(d).getNextStartedActivity());
         AppHost.waitFor(() -> titles(back).size() > 0);
-        assertEquals(List.of("수원 vs 대구FC 원정 응원", "엔젤클럽 정기 총회"), titles(back));
+        assertEquals(serverTitles(day), titles(back));
         assertEquals(day.getYear() + "년" + day.getMonthValue() + "월", text(back, R.id.cal_month));
     }
 
@@ -285,21 +296,21 @@ public class ScheduleTest {
                 .getJSONObject("data").getString("status");
     }
 
-    private static List<String> serverTitles(LocalDate month) throws Exception {
+    /** One field of each row the server answers for the month, in its order; empty when it has none. */
+    private static List<String> serverRows(LocalDate month, String field) throws Exception {
         List<String> out = new ArrayList<>();
         String body = get(String.format("/mobile/event/%d%02d", month.getYear(), month.getMonthValue()));
         for (int i = 0; !body.equals("Not Found") && i < new JSONObject(body).getJSONArray("data").length(); i++) {
-            out.add(new JSONObject(body).getJSONArray("data").getJSONObject(i).getString("e_title"));
+            out.add(new JSONObject(body).getJSONArray("data").getJSONObject(i).getString(field));
         }
         return out;
     }
 
-    private static long serverDays(LocalDate month) throws Exception {
-        String body = get(String.format("/mobile/event/%d%02d", month.getYear(), month.getMonthValue()));
-        List<String> days = new ArrayList<>();
-        for (int i = 0; i < new JSONObject(body).getJSONArray("data").length(); i++) {
-            days.add(new JSONObject(body).getJSONArray("data").getJSONObject(i).getString("e_start"));
-        }
-        return days.stream().distinct().count();
+    private static List<String> serverTitles(LocalDate month) throws Exception {
+        return serverRows(month, "e_title");
+    }
+
+    private static List<String> serverStarts(LocalDate month) throws Exception {
+        return serverRows(month, "e_start");
     }
 }
