@@ -61,8 +61,8 @@ public class NewsAdapter extends BaseAdapter {
     public NewsAdapter(Context mContext, ArrayList<NewsItem> mItem) {
         // Image names from items are appended to these bases, e.g. "a.jpg" becomes the uploads
         // base followed by "a.jpg".
-        PROF_IMG = ServerAddress.PROF_IMG;
-        NEWS_IMG = ServerAddress.NEWS_IMG;
+        PROF_IMG = ServerAddress.IMAGE_FOLDER;
+        NEWS_IMG = ServerAddress.NEWS_IMG_DATA;
         MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
         NEWS_C_COUNT = "/news_comment_count.php";
 

@@ -51,7 +51,7 @@ public class NewsCommentAdapter extends BaseAdapter {
     int pos, cCount;
     String cSeq, nSeq;
     long dayLong;
-    String PROF_IMG = ServerAddress.PROF_IMG;
+    String PROF_IMG = ServerAddress.IMAGE_FOLDER;
     String NEWS_COMMENT_DELETE = "/news_comment_delete.php"
           , NEWS_CC_UPDATE = "/news_data_cc_update.php"
           , MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;

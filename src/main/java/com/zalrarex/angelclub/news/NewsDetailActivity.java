@@ -80,8 +80,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
     ServerAddress sa;
     String MAIN_ADDRESS = sa.MAIN_ADDRESS,
-        PROF_IMG = sa.PROF_IMG,
-        NEWS_IMG = sa.NEWS_IMG,
+        PROF_IMG = sa.IMAGE_FOLDER,
+        NEWS_IMG = sa.NEWS_IMG_DATA,
         NEWS_DELETE = "/news_data_delete.php",
         NEWS_COMMENT_LOAD = "/news_comment_load.php",
         NEWS_COMMENT_INSERT = "/news_comment_insert.php",

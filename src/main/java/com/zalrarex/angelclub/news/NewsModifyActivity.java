@@ -93,7 +93,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
     private final String IMG_UPLOAD = ServerAddress.BOARD_IMAGE_UPLOAD;
     private final String MAIN_ADDRESS = ServerAddress.MAIN_ADDRESS;
     private final String NEWS_MODIFY = "/news_data_modify.php";
-    private final String NEWS_IMG = ServerAddress.NEWS_IMG;
+    private final String NEWS_IMG = ServerAddress.NEWS_IMG_DATA;
 
     ArrayList<String> imgNameArray = new ArrayList<>();
     ArrayList<String> imgPathArray = new ArrayList<>();

@@ -70,10 +70,6 @@ public class ServerAddress {
      */
     public static final String NEWS_IMG_DATA = HOME_ADDRESS + "/uploads/";
 
-    public static final String PROF_IMG = HOME_ADDRESS + "/uploads/";
-
-    public static final String NEWS_IMG = HOME_ADDRESS + "/uploads/";
-
 
 
     // Schedule Page--------------------------------------------------------------------------------------------------//

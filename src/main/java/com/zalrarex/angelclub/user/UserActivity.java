@@ -45,7 +45,7 @@ public class UserActivity extends AppCompatActivity {
     private AcPreferences pref;
     private int act;
 
-    private final String PROF_IMG = ServerAddress.PROF_IMG;
+    private final String PROF_IMG = ServerAddress.IMAGE_FOLDER;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
