@@ -100,11 +100,6 @@ public class NewsAddActivity extends NewsModifyActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
-    public void onBackPressed() {
-        goNews();
-    }
-
     private void goNews() {
         Intent intent = new Intent(NewsAddActivity.this, NewsActivity.class);
         startActivity(intent);
