@@ -24,6 +24,7 @@ public final class AppHost {
     public static final String MEMBER_PHONE = "01012345678";
 
     private static ClubServer server;
+    private static int port;
 
     private AppHost() {
     }
@@ -31,11 +32,18 @@ public final class AppHost {
     /** Starts the stand-in club server once, points the app at it (before ServerAddress loads) and resets its data. */
     public static synchronized ClubServer server() throws Exception {
         if (server == null) {
-            server = ClubServer.start(0);
-            System.setProperty("angelclub.server", "http://127.0.0.1:" + server.port());
+            server = ClubServer.start(port);
+            port = server.port();
+            System.setProperty("angelclub.server", "http://127.0.0.1:" + port);
         }
         server.reset();
         return server;
+    }
+
+    /** Stops the server, as a lost network would: requests fail until server() starts it again on its port. */
+    public static synchronized void offline() {
+        server.stop();
+        server = null;
     }
 
     /** Grants what the manifest asks for, as install does below API 23, and sets the SIM number. */

@@ -2,6 +2,7 @@ package com.zalrarex.angelclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,20 @@ public class HomeTest {
     }
 
     @Test
+    public void withoutALineNumberTheHomeStillLoadsAndTheTransferTileStays() throws Exception {
+        Intent start = AppHost.start(AppHost.MEMBER_PHONE);
+        AppHost.install(null); // the SIM gives no number
+        home = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = home.get();
+        AppHost.waitFor(() -> text(main, R.id.notice2).length() > 0);
+        assertEquals("시즌 좌석 예약 안내", text(main, R.id.notice2));
+
+        main.findViewById(R.id.click_join).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void reservationTheServerRefusesKeepsTheDialog() throws Exception {
         MainActivity main = openHome(AppHost.MEMBER_PHONE);
         main.findViewById(R.id.match_event).performClick();
@@ -200,6 +215,8 @@ public class HomeTest {
         assertEquals(ServerAddress.HOME_ADDRESS + "/community/review", lastUrl(review));
         web = review.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, lastUrl(review), null);
+        review.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(review.isFinishing()); // only the back key leaves
         review.findViewById(R.id.toolbar_bt_1).performClick();
         assertHome(review);
     }

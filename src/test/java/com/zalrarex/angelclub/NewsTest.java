@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +69,11 @@ public class NewsTest {
         assertTrue(text(second, R.id.news_day).endsWith("오후 08:30"));
         assertEquals(View.VISIBLE, second.findViewById(R.id.news_img_more).getVisibility());
 
+        AppHost.offline(); // page 2 fails, and the next scroll asks for it again
+        int failed = ShadowLog.getLogsForTag("News").size();
+        scrollToEnd(list);
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("News").size() > failed);
+        AppHost.server();
         scrollToEnd(list);
         feed(c.get(), 13);
         assertEquals("1", ((NewsItem) list.getAdapter().getItem(12)).getSeq());
@@ -201,7 +207,7 @@ public class NewsTest {
     private static ListView feed(NewsActivity feed, int rows) {
         ListView list = feed.findViewById(R.id.news_list);
         AppHost.waitFor(() -> list.getAdapter().getCount() == rows);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // the feed refreshes 700 ms after a load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // lets the list lay out its new rows
         return list;
     }
 

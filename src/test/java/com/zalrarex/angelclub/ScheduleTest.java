@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The month schedule, event detail, attendance votes and lists, and adding an event, against the stand-in server. */
@@ -65,6 +66,9 @@ public class ScheduleTest {
         LocalDate now = LocalDate.now();
         AppHost.waitFor(() -> titles(s).size() > 0);
         assertEquals(serverTitles(now), titles(s));
+        // The list goes to today's event; its log tells the row, as outside touch mode the list's
+        // first focus may select row 0 before it lays out.
+        assertEquals(String.valueOf(serverStarts(now).indexOf(now.toString())), ShadowLog.getLogsForTag("List Position").get(0).msg);
         CompactCalendarView cal = s.findViewById(R.id.cal_grid);
         assertEquals(serverStarts(now).stream().distinct().count(), cal.getEventsForMonth(date(now)).size());
 

@@ -79,15 +79,18 @@ public class StartTest {
     }
 
     @Test
-    public void consentDismissedWithoutAgreeingEndsTheStart() throws Exception {
+    public void consentStaysOpenOnTheBackKeyWithoutAgreeing() throws Exception {
         AppHost.server();
         AppHost.install(AppHost.MEMBER_PHONE);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
-        ShadowDialog.getLatestDialog().cancel();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(intro.isFinishing());
+        assertTrue(consent.isShowing());
+        assertFalse(intro.isFinishing());
         assertNull(shadowOf(intro).getNextStartedActivity());
+        assertEquals("false", new AcPreferences(intro).getString("agree", "false"));
     }
 }

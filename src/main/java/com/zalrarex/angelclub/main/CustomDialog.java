@@ -49,6 +49,8 @@ public class CustomDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.activity_agree);
+        // Neither the back key nor a touch outside closes it: only the button does, after consent.
+        setCancelable(false);
 
         pref = new AcPreferences(context);
 

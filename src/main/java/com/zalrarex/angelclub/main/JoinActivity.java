@@ -120,8 +120,8 @@ public class JoinActivity extends AppCompatActivity {
                 if (!moveChk) {
                     if (!newChk) {
                         Intent intent = new Intent(JoinActivity.this, MainActivity.class);
-                        overridePendingTransition(R.anim.fade, R.anim.hold);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.fade, R.anim.hold);
                         JoinActivity.this.finish();
                     } else {
                         // Closing from script triggers onCloseWindow, which clears newChk and

@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String deadDay;
 
     BackPressCloseHandler mHandler;
-    boolean threadChk = false;
+    volatile boolean threadChk = false;
 
     private String folderName = "AngelClub";
 
@@ -323,6 +323,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     myPhone = telManager.getLine1Number();
+                    if(myPhone == null){
+                        return;
+                    }
                     if(myPhone.startsWith("+82")){
                         myPhone = myPhone.replace("+82","0");
                         Log.e("Phone Number",myPhone);
@@ -686,12 +689,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
 
-                if(!reserveDisMiss) {
-                    new NoticeDataJSON().execute(NOTICE_DATA);
-                }
-                reserveDisMiss = false;
-
             }
+            // The notices and banners load whether or not the match request went through.
+            if(!reserveDisMiss) {
+                new NoticeDataJSON().execute(NOTICE_DATA);
+            }
+            reserveDisMiss = false;
         }
     }
 

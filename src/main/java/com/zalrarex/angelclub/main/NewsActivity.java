@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -257,10 +256,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = response.getEntity();
                 result_txt = EntityUtils.toString(entity);
                 Log.e("Response Value", result_txt);
-                doJSONParser();
             } catch (Exception e) {
-                // Any network, read or parse failure ends the task with false, and no retry is
-                // made here.
+                // Any network or read failure ends the task with false, and no retry is made here.
                 return false;
             }
             return true;
@@ -271,17 +268,15 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Boolean result) {
             if (result) {
                 Log.e("News", "Insert Success");
-                // The adapter is refreshed 700 ms after the load finishes, and only on success; a
-                // failed load leaves the view as it was.
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.notifyDataSetChanged();
-                    }
-                }, 700);
+                // The page is parsed here, on the main thread, which owns the views and the
+                // adapter's list, and the adapter is told at once.
+                doJSONParser();
+                mAdapter.notifyDataSetChanged();
             } else {
                 Log.e("News", "Error");
+                // The failed page is asked for again on the next scroll to the bottom.
+                page--;
+                mLockListView = false;
             }
         }
     }
@@ -347,10 +342,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         mImg5 = jo.getString("n_img5");
                     }
-                    // A non-numeric n_c_count throws NumberFormatException, which the
-                    // JSONException catch below does not handle. It propagates to doInBackground,
-                    // which returns false, but the items already added from this page stay in the
-                    // list.
+                    // A non-numeric n_c_count throws NumberFormatException, caught below with the
+                    // JSON errors; the items already added from this page stay in the list.
                     mCCount = Integer.parseInt(jo.getString("n_c_count"));
 
                     mNewsItem.add(new NewsItem(mSeq, mProf, mWriter, mWriterPos, mPhone, mDay, mTxt, mImg1, mImg2, mImg3, mImg4, mImg5, mCCount));
@@ -359,7 +352,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                     // scrolling.
                     mLockListView = false;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONException", "Exception!");
                 e.printStackTrace();
             }
@@ -407,6 +400,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                     // Clearing before resetting the page avoids appending page 1 again after the
                     // rows already shown.
                     mNewsItem.clear();
+                    mAdapter.notifyDataSetChanged();
                     page = 1;
                     new NewsDataLoad().execute(MAIN_ADDRESS);
                     break;

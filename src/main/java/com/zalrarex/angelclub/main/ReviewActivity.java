@@ -160,7 +160,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key with history behaves like the toolbar back button. Without history it falls
-        // through to onBackPressed.
+        // through to onBackPressed; other keys are left to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK && joinMember.canGoBack()) {
             if (chk) {
                 joinMember.goBack();
@@ -172,7 +172,9 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
             }
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+        }
         return false;
     }
 

@@ -61,8 +61,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * Parallel lists: index i across all three describes one event start. In this class they are
-     * only appended to, so they grow across fetches.
+     * Parallel lists: index i across all three describes the start of row i of mListItem, so they
+     * are cleared with it.
      */
     List<String> re_year = new ArrayList<String>();
     List<String> re_mon = new ArrayList<String>();
@@ -271,6 +271,9 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         mDayList.clear();
         mScDayList.clear();
         mListItem.clear();
+        re_year.clear();
+        re_mon.clear();
+        re_day.clear();
 
         // detailChk is set to "true" just before a detail screen opens. On return it is reset, and
         // the calendar moves to the month in "detaildate" when that differs from the current
@@ -576,12 +579,11 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                                     sc_e_time = order.getString("e_time");
                                     mListItem.add(new ListItem(sc_seq, sc_s_date, sc_e_date, sc_e_time, sc_location, sc_content,sc_title));
                                     String call_s = sc_s_date;
-                                    // Each value is the text before its marker in the previous
-                                    // value; without the marker the value passes through whole. mm
-                                    // is cut from yy and dd from mm.
-                                    String yy = call_s.split("년")[0];
-                                    String mm = yy.split("월")[0];
-                                    String dd = mm.split("일")[0];
+                                    // yyyy-MM-dd gives the year, and the month and day in the
+                                    // unpadded form getCalendar compares, e.g. "2026", "3", "7".
+                                    String yy = call_s.split("-")[0];
+                                    String mm = "" + Integer.parseInt(call_s.split("-")[1]);
+                                    String dd = "" + Integer.parseInt(call_s.split("-")[2]);
                                     SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
                                     Date d = null;
                                     try {
@@ -600,7 +602,6 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                                 mListAdapter = new ListAdapter(ScheduleActivity.this, mListItem);
                                 mList.setAdapter(mListAdapter);
                                 mListAdapter.notifyDataSetChanged();
-                                mList.setSelection(po);
                             }
                         } else {
                             if(mList.getVisibility() == View.VISIBLE){
@@ -629,6 +630,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 todayMonth = mThisMonthCalendar.get(Calendar.MONTH) + 1;
                 Log.e("이번달은 ", todayMonth+"월 입니다.");
                 getCalendar(mThisMonthCalendar);
+                // po is the row getCalendar found, so the selection follows it.
+                if(mListItem.size() > 0) mList.setSelection(po);
             } else {
                 Log.e("Search", "Error");
             }
@@ -637,8 +640,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Loads the month in changeDay. It clears the list rows first, but markers and re_year, re_mon
-     * and re_day keep accumulating, and it does not rebuild the day grid.
+     * Loads the month in changeDay. It clears the list rows and re_year, re_mon and re_day first,
+     * but markers keep accumulating, and it does not rebuild the day grid.
      */
     private class ScheduleDataJSON2 extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -665,6 +668,9 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("Search", "Insert Success");
                 int i = 0;
                 mListItem.clear();
+                re_year.clear();
+                re_mon.clear();
+                re_day.clear();
                 if(result_txt.equals("Not Found")){
                     if(mList.getVisibility() == View.VISIBLE){
                         mList.setVisibility(View.GONE);
@@ -695,9 +701,9 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                                     sc_e_time = order.getString("e_time");
                                     mListItem.add(new ListItem(sc_seq, sc_s_date, sc_e_date, sc_e_time, sc_location, sc_content,sc_title));
                                     String call_s = sc_s_date;
-                                    String yy = call_s.split("년")[0];
-                                    String mm = yy.split("월")[0];
-                                    String dd = mm.split("일")[0];
+                                    String yy = call_s.split("-")[0];
+                                    String mm = "" + Integer.parseInt(call_s.split("-")[1]);
+                                    String dd = "" + Integer.parseInt(call_s.split("-")[2]);
                                     SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
                                     Date d = null;
                                     try {

@@ -254,8 +254,7 @@ public class SearchActivity extends AppCompatActivity
             // parsed, so a numeric JSON value also works through getString.
             JSONObject root = new JSONObject(result_txt);
             String result = root.getString("result");
-            // A non-numeric total throws NumberFormatException, which is not caught here; it
-            // reaches doInBackground's catch and the task reports false.
+            // A non-numeric total throws NumberFormatException, caught below with the JSON errors.
             int total = Integer.parseInt(root.getString("total"));
             JSONArray arr_member = root.getJSONArray("data");
             if (result.equals("true") && total > 0) {
@@ -277,14 +276,14 @@ public class SearchActivity extends AppCompatActivity
                 }
             }
             Log.e("doJSONAllParser", "end");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("SearchActivity", "error");
         }
     }
 
 
     /**
-     * Fetches the unfiltered member list; runs the request and parsing off the UI thread, then
+     * Fetches the unfiltered member list; runs the request off the UI thread, then parses and
      * rebinds the list on it.
      */
     private 	class EntryDataJSON 		extends AsyncTask<String, Void, Boolean> {
@@ -302,10 +301,6 @@ public class SearchActivity extends AppCompatActivity
                 HttpResponse 	res 	= client.execute(post);
                 HttpEntity		entity	= res.getEntity();
                 result_txt	= EntityUtils.toString(entity);
-                // Cleared on the worker thread just before parsing, so a failed download leaves
-                // the previous results untouched, while a failed parse can leave a partial list.
-                items.clear();
-                doJSONAllParser();
 
                 return true;
             } catch (Exception e) {
@@ -316,8 +311,13 @@ public class SearchActivity extends AppCompatActivity
         protected	void onPostExecute(Boolean result) {
             if(result) {
                 Log.e("Search", "Insert Success");
-                // A fresh adapter is built over the same items list the worker thread filled, so
-                // onItemClick positions line up with it.
+                // Cleared and parsed here on the main thread, which the bound list reads from, so a
+                // failed download leaves the previous results untouched, while a failed parse can
+                // leave a partial list.
+                items.clear();
+                doJSONAllParser();
+                // A fresh adapter is built over the same items list, so onItemClick positions line
+                // up with it.
                 adpt = new EntryAdapter(SearchActivity.this, items);
                 list.setAdapter(adpt);
                 adpt.notifyDataSetChanged();
@@ -353,8 +353,6 @@ public class SearchActivity extends AppCompatActivity
                 HttpResponse 	res 	= client.execute(post);
                 HttpEntity		entity	= res.getEntity();
                 result_txt	= EntityUtils.toString(entity);
-                items.clear();
-                doJSONAllParser();
 
                 return true;
             } catch (Exception e) {
@@ -365,6 +363,8 @@ public class SearchActivity extends AppCompatActivity
         protected	void onPostExecute(Boolean result) {
             if(result) {
                 Log.e("Search", "Insert Success");
+                items.clear();
+                doJSONAllParser();
                 adpt = new EntryAdapter(SearchActivity.this, items);
                 list.setAdapter(adpt);
                 adpt.notifyDataSetChanged();

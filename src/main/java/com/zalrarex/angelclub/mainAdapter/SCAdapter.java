@@ -58,6 +58,8 @@ public class SCAdapter extends BaseAdapter {
         if(v==null){
             v = lv.inflate(R.layout.sc_list_item, null);
             mViewHolder = new ViewHolder();
+            mViewHolder.start = (TextView) v.findViewById(R.id.sc_start);
+            mViewHolder.end = (TextView) v.findViewById(R.id.sc_end);
             mViewHolder.txt = (TextView) v.findViewById(R.id.sc_content);
             v.setTag(mViewHolder);
         }else{

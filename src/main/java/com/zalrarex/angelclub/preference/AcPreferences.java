@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Wraps the "angelclub.pref" SharedPreferences file. mContext is static, so every instance uses
- * the context passed to the most recent constructor.
+ * the application context of the most recent constructor's argument.
  */
 public class AcPreferences {
     public static final String PREF_INTRO_USER_AGREEMENT = "PREF_USER_AGREEMENT";
@@ -14,7 +14,7 @@ public class AcPreferences {
     static Context mContext;
 
     public AcPreferences(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     //전체삭제
