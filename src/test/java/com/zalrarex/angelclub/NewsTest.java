@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,6 +187,32 @@ public class NewsTest {
         assertEquals("e1.png", post.getString("n_img1"));
         assertEquals("e2.png", post.getString("n_img2"));
         assertEquals(200, status("/uploads/e2.png"));
+    }
+
+    @Test
+    public void anEditThatCannotBeSentKeepsTheScreenAndThePost() throws Exception {
+        AppHost.start(AppHost.MEMBER_PHONE);
+        NewsDetailActivity detail = open(Robolectric.buildActivity(NewsActivity.class).setup().get(), 4); // n_seq 9
+        NewsModifyActivity modify = modifyScreen(detail);
+        ((EditText) modify.findViewById(R.id.bt_news_modify_txt)).setText("보내지 못한 글");
+        pick(modify, photo("f1.png"));
+        new File(Environment.getExternalStorageDirectory(), "AngelClub/f1.png").delete(); // its upload fails
+        confirm(modify);
+        String failed = "작성에 실패하였습니다. 다시한번 시도해주세요.";
+        AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals("주말 봉사활동 함께해요.", serverPost("9").getString("n_txt"));
+        assertEquals(404, status("/uploads/f1.png"));
+
+        modify.findViewById(R.id.bt_news_modify_camera).performClick();
+        press(DialogInterface.BUTTON_NEUTRAL); // 첨부사진삭제
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.offline();
+        confirm(modify);
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(((Dialog) ReflectionHelpers.getField(modify, "mDialog")).isShowing());
+        assertFalse(modify.isFinishing());
     }
 
     @Test

@@ -400,6 +400,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
             } else {
                 Log.e("Delete", "Delete Error");
+                dialog.dismiss();
             }
 
         }
@@ -456,7 +457,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
                 onResume();
             } else {
-                Log.e("Delete", "Delete Error");
+                Log.e("Insert", "Insert Error");
+                dialog.dismiss();
             }
 
         }
@@ -487,8 +489,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 result_txt = EntityUtils.toString(entity);
                 Log.e("Response Value", result_txt);
 
-                doJSONParser();
-
             } catch (Exception e) {
                 return false;
             }
@@ -501,6 +501,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
             if (success) {
                 Log.e("Comment Load", "Load Success");
+                // Parsed on the main thread, which the bound comment list reads from.
+                doJSONParser();
                 Log.e("ItemSize", mNewsCItem.size() + "");
                 mCAdapter = new NewsCommentAdapter(NewsDetailActivity.this, mNewsCItem);
                 mCList.setAdapter(mCAdapter);
@@ -508,7 +510,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
 
             } else {
-                Log.e("Comment Load", "Delete Error");
+                Log.e("Comment Load", "Load Error");
+                dialog.dismiss();
             }
 
         }

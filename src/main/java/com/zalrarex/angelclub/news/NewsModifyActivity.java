@@ -457,8 +457,10 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
             if (result) {
                 posted();
             } else {
-                // On failure only this log line runs, and the progress dialog is not closed here.
+                // On failure the progress dialog closes and the screen stays, with the input kept.
                 Log.e("Update", "Update Error");
+                mDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "작성에 실패하였습니다. 다시한번 시도해주세요.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -603,7 +605,9 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                         try {
                             ei = new ExifInterface(f.getAbsolutePath());
                         } catch (IOException e) {
+                            // The file can't be read, so this photo is left out.
                             e.printStackTrace();
+                            continue;
                         }
 
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -650,11 +654,11 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                             outStream.flush();
                             outStream.close();
                             // This asks the media scanner to pick up the new file. Above SDK 17 a
-                            // scan-file intent on the storage root is sent, and below it a
+                            // scan-file intent on the new file is sent, and below it a
                             // media-mounted broadcast.
                             if (Build.VERSION.SDK_INT > 17) {
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                                intent.setData(Uri.fromFile(new File(root + "/" + folderName, f.getName())));
                                 sendBroadcast(intent);
                             } else {
                                 sendBroadcast(new Intent(
@@ -787,8 +791,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
 
         /**
          * Sends each path in imgPathArray2 as its own multipart POST with boundary "*****". The
-         * first exception stops the loop, yet true is still returned, so onPostExecute always goes
-         * on to NewsModify.
+         * first exception stops the loop and returns false, so the post is not modified.
          */
         @Override
         protected Boolean doInBackground(String... params) {
@@ -869,19 +872,22 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                         responseImgName = str;
                         Log.e("Response Register", str);
                     }
-                } catch (Exception e) { e.printStackTrace(); break; }
+                } catch (Exception e) { e.printStackTrace(); return false; }
             }
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // result is always true here. The dialog is closed, and NewsModify then shows it again
-            // with its own message.
+            // The dialog is closed, and on success NewsModify then shows it again with its own
+            // message.
             if (result) {
                 Log.e("img upload", result.toString());
                 mDialog.dismiss();
                 new NewsModify().execute(MAIN_ADDRESS);
+            } else {
+                mDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "작성에 실패하였습니다. 다시한번 시도해주세요.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -83,6 +83,7 @@ public class NoticeAdapter extends BaseAdapter {
         mNoticeItem = mItem.get(position);
         if (mNoticeItem != null) {
             holder.title.setText(mNoticeItem.getmTitle());
+            holder.writer.setText("작성자 : " + mNoticeItem.getmWriter());
             holder.day.setText("작성일 : " + mNoticeItem.getmDay());
 
             // n_top must not be null here. Only the exact value "N" hides the marker; any other

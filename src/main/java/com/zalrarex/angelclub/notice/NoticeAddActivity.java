@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -189,8 +190,8 @@ public class NoticeAddActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Posts the form. It returns true whenever a response body was read. The body is logged but
-     * not inspected, so a rejection by the server still counts as success.
+     * Posts the form. It returns true when the server answered with status 200. The body is
+     * logged but not inspected.
      */
     private class NoticeInsert extends AsyncTask<String, Void, Boolean>{
 
@@ -225,6 +226,9 @@ public class NoticeAddActivity extends AppCompatActivity implements View.OnClick
                 result_txt = EntityUtils.toString(entity);
 
                 Log.e("result_txt", result_txt);
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    return false;
+                }
 
             } catch (ClientProtocolException cp) {
                 Log.e("doInBackground Error", cp.getMessage());
