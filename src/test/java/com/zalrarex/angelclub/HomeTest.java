@@ -162,7 +162,7 @@ public class HomeTest {
     }
 
     @Test
-    public void reservationTheServerRefusesKeepsTheDialog() throws Exception {
+    public void reservationTheServerRefusesOrNeverGetsKeepsTheDialog() throws Exception {
         MainActivity main = openHome(AppHost.MEMBER_PHONE);
         main.findViewById(R.id.match_event).performClick();
         Dialog reserve = ShadowDialog.getLatestDialog();
@@ -171,6 +171,13 @@ public class HomeTest {
         post(ServerAddress.RESERVE_REQUEST, "e_code=E1001&my_phone=" + AppHost.MEMBER_PHONE + "&req_num=3");
         reserve.findViewById(R.id.reserve_btn).performClick();
         AppHost.waitFor(() -> "예약이 실패 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(reserve.isShowing());
+
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.offline();
+        reserve.findViewById(R.id.reserve_btn).performClick();
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("예약이 실패 되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(reserve.isShowing());
     }
 

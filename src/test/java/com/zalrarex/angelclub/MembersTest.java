@@ -1,9 +1,11 @@
 package com.zalrarex.angelclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -16,10 +18,14 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalrarex.angelclub.main.SearchActivity;
 import com.zalrarex.angelclub.search.DetailActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The member directory: the list, the search, a member's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,25 @@ public class MembersTest {
         assertEquals("시드회원", text(seed, R.id.recommend));
         DetailActivity longName = openDetail(search, list, 2);
         assertEquals("한빛 소프트웨어\n코리아", text(longName, R.id.detail_company));
+    }
+
+    /** A card without a photo opens; one closed while its photo loads takes the progress dialog along. */
+    @Test
+    public void cardWithoutPhotoAndCardClosedWhileLoading() throws Exception {
+        AppHost.start(AppHost.MEMBER_PHONE);
+        Intent card = new Intent().putExtra("name", "정우성").putExtra("enroll", "1978년5월30일")
+                .putExtra("position", "이사").putExtra("company", "우성물산").putExtra("phone", "010-5678-9012");
+        DetailActivity plain = Robolectric.buildActivity(DetailActivity.class, card).setup().get();
+        assertEquals("정우성", text(plain, R.id.detail_name));
+
+        try (ServerSocket slow = new ServerSocket(0)) { // a photo server that has not answered yet
+            ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent(card).putExtra("prof", "http://127.0.0.1:" + slow.getLocalPort() + "/m2.png")).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
     }
 
     private static DetailActivity openDetail(SearchActivity search, ListView list, int position) {

@@ -59,6 +59,11 @@ public class PushTest {
         assertEquals("Y", new JSONObject(get("/mobile/event/E1004/" + AppHost.MEMBER_PHONE))
                 .getJSONObject("data").getString("status"));
         c.pause().stop().destroy();
+
+        ScheduleDetailNotiActivity other = Robolectric.buildActivity(ScheduleDetailNotiActivity.class,
+                new Intent().putExtra("e_no", "E1002")).setup().get();
+        AppHost.waitFor(() -> text(other, R.id.voteOktotal).equals("2"));
+        assertEquals("1", text(other, R.id.voteNototal)); // 정우성
     }
 
     @Test
@@ -68,6 +73,15 @@ public class PushTest {
         assertEquals("가입 승인", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("회원 가입이 승인되었습니다.", n.extras.getString(Notification.EXTRA_TEXT));
         assertNull(n.contentIntent);
+    }
+
+    @Test
+    public void aPushWithoutTitleOrBodyShowsNothing() {
+        Robolectric.buildService(FirebaseMessagingService.class,
+                new Intent().putExtra("from", "/topics/angel").putExtra("code", "E1004")).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test

@@ -161,6 +161,10 @@ public class ScheduleTest {
         AppHost.waitFor(() -> text(again, R.id.voteNototal).equals("2"));
         assertFalse(again.findViewById(R.id.voteNo2).isClickable());
         assertTrue(again.findViewById(R.id.voteOk2).isClickable());
+
+        // Opened with a push's code alone, it loads that event too.
+        ScheduleDetailActivity pushed = open(ScheduleDetailActivity.class, new Intent().putExtra("code", "E1002"));
+        AppHost.waitFor(() -> text(pushed, R.id.voteNototal).equals("2"));
     }
 
     @Test

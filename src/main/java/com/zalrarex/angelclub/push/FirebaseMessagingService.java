@@ -46,11 +46,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
          *  본인이 원하는 데이터 페이로드에 따라 통지화면이 다르게 나타나기 위한 단계
          */
 
+        // Both branches below read title and body from the notification payload, so a message
+        // without one shows nothing.
+        if(remoteMessage.getNotification() == null) {
+            return;
+        }
         if(checkInteger(remoteMessage.getData().get("code"))){
             // A "code" that parses as an int gets a notification with no tap target. Any other
             // code, including a missing one, opens the schedule detail with that code as e_no.
-            // Both branches read title and body from the notification payload, so the message must
-            // carry one.
             sendNotificationAuth(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }else {
             sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData().get("code"));

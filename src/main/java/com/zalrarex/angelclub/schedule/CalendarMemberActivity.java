@@ -90,6 +90,7 @@ public class CalendarMemberActivity extends AppCompatActivity implements Adapter
         // result.
         access = pref.getInt("access", 0);
         eCode = pref.getString("code", "false");
+        phone = pref.getString("phone", "");
 
         vote = pref.getString("vote","false");
 

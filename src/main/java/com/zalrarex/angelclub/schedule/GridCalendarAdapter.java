@@ -90,6 +90,9 @@ public class GridCalendarAdapter extends BaseAdapter{
         if(mDayInfo != null){
 
             holde.tvDay.setText(mDayInfo.getDay());    // 그리드 달력에 날짜를 입력한다.
+            // A recycled cell drops the today circle and the marker of the day it showed before.
+            holde.llBackground.setBackgroundResource(0);
+            holde.dayLine.setVisibility(View.GONE);
 
             Calendar cd = Calendar.getInstance();
 

@@ -221,7 +221,10 @@ public class ReserveInfoDialog extends Dialog{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(mContext, "예약이 실패 되었습니다.", Toast.LENGTH_LONG).show();
                 }
+            }else{
+                Toast.makeText(mContext, "예약이 실패 되었습니다.", Toast.LENGTH_LONG).show();
             }
         }
     }

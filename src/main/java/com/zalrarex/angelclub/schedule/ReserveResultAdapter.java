@@ -76,6 +76,8 @@ public class ReserveResultAdapter extends BaseAdapter{
         Date time = new Date();
         try{
             time = format1.parse(mItem.get(i).getRegdt());
+            // Today at midnight, so a reservation dated today still counts.
+            now = format1.parse(format1.format(now));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -349,10 +350,13 @@ public class ScheduleAddActivity extends AppCompatActivity implements View.OnCli
                 post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
                 HttpResponse response = client.execute(post);
                 HttpEntity result = response.getEntity();
-                // Success here means only that a response arrived without an exception. The body
-                // is logged, and neither it nor the status code is checked.
+                // Success here means that a response arrived with status 200. The body is only
+                // logged.
                 result_txt = EntityUtils.toString(result);
                 Log.e("result_txt", result_txt);
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    return false;
+                }
 
             }catch (ClientProtocolException e) {
                 Log.e("doInBackground Error",e.getMessage());

@@ -503,7 +503,10 @@ public class ScheduleDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         moveChk = false;
-        eCode = getIntent().getStringExtra("e_no");
+        // A push's code, read in onCreate, comes before e_no.
+        if(getIntent().getStringExtra("code") == null) {
+            eCode = getIntent().getStringExtra("e_no");
+        }
         new ScheduleLoad().execute(SCHEDULE_LOAD);
         Log.e("test", "onResume");
 

@@ -259,6 +259,7 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
                 // yes -> 참석 사람 이름 배열 , no-> 불참 사람 이름 배열
 
                 voteOktotal.setText(yesList.length() + "");
+                voteNototal.setText(noList.length() + "");
 
                 String yesStr = "";
                 if (yesList != null && yesList.length() > 0) {
@@ -271,7 +272,9 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
                             yesStr += personName + ",";
                         }
                     }
-
+                    voteOktotal.setClickable(true);
+                    voteOkList.setClickable(true);
+                    voteOkBack.setClickable(true);
                 } else {
                     if (yesList.length() < 1) {
                         voteOktotal.setClickable(false);
@@ -292,7 +295,9 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
                             noStr += personName + ",";
                         }
                     }
-
+                    voteNoBack.setClickable(true);
+                    voteNototal.setClickable(true);
+                    voteNoList.setClickable(true);
                 } else {
                     if (noList.length() < 1) {
                         voteNoBack.setClickable(false);
@@ -526,7 +531,7 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
                 TelephonyManager tMgr = (TelephonyManager) ScheduleDetailNotiActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
 
                 my_phone = tMgr.getLine1Number();
-                if (my_phone.startsWith("+82")) {
+                if (my_phone != null && my_phone.startsWith("+82")) {
                     my_phone = my_phone.replace("+82", "0");
                     Log.e("Phone Number", my_phone);
                 }

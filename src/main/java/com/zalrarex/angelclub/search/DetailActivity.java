@@ -80,10 +80,10 @@ public class DetailActivity extends Activity implements View.OnClickListener
 		company = (TextView) findViewById(R.id.detail_company); // 회사명
 		recommend = (TextView) findViewById(R.id.recommend);
 
-		Log.e("Prof YN", m_prof);
+		Log.e("Prof YN", "" + m_prof);
 		// The literal text "null" also counts as no photo, so no loader or progress dialog starts
 		// for it.
-		if ((!m_prof.equals("")) && (!m_prof.equals("null")) && (m_prof != null))
+		if ((m_prof != null) && (!m_prof.equals("")) && (!m_prof.equals("null")))
 		{
 			new ImageLoad().execute(m_prof);
 		}
@@ -206,6 +206,14 @@ public class DetailActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A load still running must not leave its progress dialog on the closed screen.
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**

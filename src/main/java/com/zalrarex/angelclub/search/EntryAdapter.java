@@ -128,16 +128,22 @@ public class EntryAdapter extends ArrayAdapter<EntryItem>
 					}
 
 					String name = items.get(position).getName();
-					// A null name leaves the text a recycled row had before.
+					// A null name or company shows empty, not the text a recycled row had before.
 					if (name != null)
 					{
 						holder.name.setText(name);
+					} else
+					{
+						holder.name.setText("");
 					}
 
 					String company = items.get(position).getCompany();
 					if (company != null)
 					{
 						holder.company.setText(company);
+					} else
+					{
+						holder.company.setText("");
 					}
 				}
 
