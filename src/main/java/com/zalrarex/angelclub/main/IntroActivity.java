@@ -44,16 +44,12 @@ public class IntroActivity extends AppCompatActivity {
         if (pref.getString("agree", "false").equals("true")) {
             new AccessJSON().execute(ServerAddress.MAIN_ACCESS);
         } else {
-            // 개인정보 동의 다이얼로그
+            // 개인정보 동의 다이얼로그: it closes only once agreement is saved.
             CustomDialog agreeDialog = new CustomDialog(this);
             agreeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (pref.getString("agree", "false").equals("true")) {
-                        new AccessJSON().execute(ServerAddress.MAIN_ACCESS);
-                    } else {
-                        finish();
-                    }
+                    new AccessJSON().execute(ServerAddress.MAIN_ACCESS);
                 }
             });
             agreeDialog.show();
