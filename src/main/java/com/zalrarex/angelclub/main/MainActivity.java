@@ -937,25 +937,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int nweek = c.get(Calendar.DAY_OF_WEEK);
 
         switch (nweek) {
-            case 1:
+            case Calendar.SUNDAY:
                 code = "(일)";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 code = "(월)";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 code = "(화)";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 code = "(수)";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 code = "(목)";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 code = "(금)";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 code = "(토)";
                 break;
         }

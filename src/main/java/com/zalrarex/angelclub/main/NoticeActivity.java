@@ -250,15 +250,13 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
                 // A plain "Not Found" body means there are no notices. It is compared before any
                 // JSON parsing.
                 if (result_txt.equals("Not Found")) {
-                    // 0 is View.VISIBLE, so the list is swapped for the empty text only if it is
-                    // showing.
-                    if (list.getVisibility() == 0) {
+                    // The list is swapped for the empty text only if it is showing.
+                    if (list.getVisibility() == View.VISIBLE) {
                         list.setVisibility(View.GONE);
                         no_list_notice.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // 8 is View.GONE.
-                    if (list.getVisibility() == 8) {
+                    if (list.getVisibility() == View.GONE) {
                         list.setVisibility(View.VISIBLE);
                         no_list_notice.setVisibility(View.GONE);
                     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -163,10 +164,9 @@ public class SearchActivity extends AppCompatActivity
         ed_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 and 66 are the constants named in the inline comments. This only hides the
-                // keyboard; searching still needs the button.
-                if (actionId == 6 /*EditorInfo.IME_ACTION_DONE*/
-                        || (event != null && event.getKeyCode() == 66 /*KeyEvent.KEYCODE_ENTER*/)) {
+                // This only hides the keyboard; searching still needs the button.
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ed_search.getWindowToken(), 0);
                     ed_search.clearFocus();

@@ -656,7 +656,7 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                             // This asks the media scanner to pick up the new file. Above SDK 17 a
                             // scan-file intent on the new file is sent, and below it a
                             // media-mounted broadcast.
-                            if (Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 intent.setData(Uri.fromFile(new File(root + "/" + folderName, f.getName())));
                                 sendBroadcast(intent);

@@ -19,10 +19,10 @@ public class AcPreferences {
 
     //전체삭제
     public void removeData() {
-        // Mode 0 is Context.MODE_PRIVATE. clear() removes every key in this file, including
+        // clear() removes every key in this file, including
         // PREF_INTRO_USER_AGREEMENT and PREF_MAIN_VALUE.
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
@@ -30,7 +30,7 @@ public class AcPreferences {
 
     public void putString(String key, String value) {
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously and blocks the calling thread until the file is saved.
@@ -39,7 +39,7 @@ public class AcPreferences {
 
     public void putBoolean(String key, boolean data) {
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, data);
         editor.commit();
@@ -47,7 +47,7 @@ public class AcPreferences {
 
     public void putInt(String key, int data) {
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, data);
         editor.commit();
@@ -56,7 +56,7 @@ public class AcPreferences {
     public String getString(String key, String pre) {
         String str;
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         // getString throws ClassCastException when the key holds another type; the catch then
         // returns pre instead.
         try {
@@ -70,7 +70,7 @@ public class AcPreferences {
     public int getInt(String key, int pre) {
         int data;
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         try {
             data = preferences.getInt(key, pre);
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class AcPreferences {
     public boolean getBoolean(String key, boolean pre) {
         boolean data;
         SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME,
-                0);
+                Context.MODE_PRIVATE);
         try {
             data = preferences.getBoolean(key, pre);
         } catch (Exception e) {

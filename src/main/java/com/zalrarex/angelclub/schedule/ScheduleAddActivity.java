@@ -293,25 +293,25 @@ public class ScheduleAddActivity extends AppCompatActivity implements View.OnCli
     private String setWeek(int week){
         String result = "";
         switch(week){
-            case 1:
+            case Calendar.SUNDAY:
                 result = "일";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 result = "월";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 result = "화";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 result = "수";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 result = "목";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 result = "금";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 result = "토";
                 break;
         }

@@ -560,25 +560,25 @@ public class ScheduleDetailActivity extends AppCompatActivity {
         start.setTime(startDate);
         Log.e("dayOfWeek",start.get(Calendar.DAY_OF_WEEK)+"");
         switch (start.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 day = "(일)";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 day = "(월)";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 day = "(화)";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = "(수)";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 day = "(목)";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 day = "(금)";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 day = "(토)";
                 break;
         }
