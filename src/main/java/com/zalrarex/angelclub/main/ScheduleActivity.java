@@ -84,10 +84,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout bLastMonth,bNextMonth;
     GridDayInfo scDay;
     private com.github.sundeepk.compactcalendarview.domain.Event event;
-    /**
-     * Same value as Calendar.SUNDAY; it is compared against DAY_OF_WEEK.
-     */
-    public static int SUNDAY = 1;
+    public static int SUNDAY = Calendar.SUNDAY;
     int currentYear, currentMonth, currentDay, click;
     private ListView mList;
     private ListAdapter mListAdapter;
@@ -376,11 +373,11 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         Log.e("Int Click", "" + click);
         mDayList.clear();
         int lastMonthStartDay;
-        int dayOfMonth;
+        int firstDayOfWeek;
         int thisMonthLastDay;
-        // Despite its name this holds the weekday (1 = Sunday … 7 = Saturday) of the calendar's
-        // date. Callers set the day to 1, so it is the weekday of the month's first day.
-        dayOfMonth = calendar.get(Calendar.DAY_OF_WEEK);
+        // The weekday (1 = Sunday … 7 = Saturday) of the calendar's date. Callers set the day to
+        // 1, so it is the weekday of the month's first day.
+        firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         thisMonthLastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -431,18 +428,18 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         calendar.add(Calendar.MONTH, 1);
         Log.e("이번달 시작일",""+ calendar.get(Calendar.DAY_OF_MONTH));
         // A month starting on Sunday gets a full leading week of the previous month instead of
-        // none. After this, dayOfMonth runs 2 to 8, so there are always 1 to 7 leading cells.
-        if (dayOfMonth == SUNDAY) {
-            dayOfMonth += 7;
+        // none. After this, firstDayOfWeek runs 2 to 8, so there are always 1 to 7 leading cells.
+        if (firstDayOfWeek == SUNDAY) {
+            firstDayOfWeek += 7;
         }
         // 그리드 앞쪽에 채울 지난달 날짜의 시작일
-        lastMonthStartDay = lastMonthDay - (dayOfMonth - 1) + 1;
+        lastMonthStartDay = lastMonthDay - (firstDayOfWeek - 1) + 1;
         mTvCalendarTitle.setText(mThisMonthCalendar.get(Calendar.YEAR) +
                 "년 " + (mThisMonthCalendar.get(Calendar.MONTH) + 1) + "월");
 
-        Log.e("DayOfMOnth", dayOfMonth +"");
+        Log.e("DayOfMOnth", firstDayOfWeek +"");
 
-        for (int i = 0; i < dayOfMonth - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             int date = lastMonthStartDay + i;
             day = new GridDayInfo();
             day.setDay(Integer.toString(date));
@@ -458,7 +455,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         // Pads the grid to 42 cells, six weeks. A 30-day month starting on Wednesday gets 42 - (30
         // + 3) = 9 trailing days, so 3 + 30 + 9 = 42. The largest sum before padding is 31 + 8 - 1
         // = 38, so the count never goes negative.
-        for (int i = 1; i < 42 - (thisMonthLastDay + dayOfMonth - 1) + 1; i++) {
+        for (int i = 1; i < 42 - (thisMonthLastDay + firstDayOfWeek - 1) + 1; i++) {
             day = new GridDayInfo();
             day.setDay(Integer.toString(i));
             day.setInMonth(false);
