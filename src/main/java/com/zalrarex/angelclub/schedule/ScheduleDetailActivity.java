@@ -382,22 +382,22 @@ public class ScheduleDetailActivity extends AppCompatActivity {
                     my_phone = my_phone.replace("+82","0");
                     Log.e("Phone Number", my_phone);
                 }
-                List<NameValuePair> local_params = new ArrayList<>();
-                local_params.add(new BasicNameValuePair("my_phone", my_phone));
-                local_params.add(new BasicNameValuePair("e_no", e_no));
-                local_params.add(new BasicNameValuePair("e_hope", e_hope));
-                HttpClient localHttpClient = new DefaultHttpClient();
-                HttpPost localHttpPost = new HttpPost(url);
-                localHttpPost.setEntity(new UrlEncodedFormEntity(local_params, "utf-8"));
-                HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
-                HttpEntity responseEntity = localHttpResponse.getEntity();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("my_phone", my_phone));
+                nameValuePairs.add(new BasicNameValuePair("e_no", e_no));
+                nameValuePairs.add(new BasicNameValuePair("e_hope", e_hope));
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(url);
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
+                HttpResponse response = client.execute(post);
+                HttpEntity responseEntity = response.getEntity();
                 result_txt = EntityUtils.toString(responseEntity);
                 Log.e("result_txt",result_txt);
 
-            } catch (ClientProtocolException localClientProtocolException) {
+            } catch (ClientProtocolException e) {
                 return false;
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return false;
             }
             return true;
@@ -478,14 +478,14 @@ public class ScheduleDetailActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             String url = params[0];
             try {
-                HttpClient localHttpClient = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 phone = phone.replace("-","");
-                HttpGet postRequest = new HttpGet (url+ "/" + eCode + "/" + phone);
-                HttpResponse localHttpResponse = localHttpClient.execute(postRequest);
-                HttpEntity responseEntity = localHttpResponse.getEntity();
+                HttpGet get = new HttpGet (url+ "/" + eCode + "/" + phone);
+                HttpResponse response = client.execute(get);
+                HttpEntity responseEntity = response.getEntity();
                 result_txt = EntityUtils.toString(responseEntity);
                 Log.e("Response Value", result_txt);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return false;
             }
             return true;

@@ -186,18 +186,18 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
 
 
                 // 행사 상세 정보부터.
-                JSONObject Object = new JSONObject(eventJson);
-                sTitle = Object.getString("e_title");
-                sSeq = Object.getString("e_idx");
-                sContent = Object.getString("e_content");
-                sloc = Object.getString("e_location");
-                sSDay = Object.getString("e_start");
-                sEDay = Object.getString("e_end");
-                sETime = Object.getString("e_time");
-                e_no = Object.getString("e_code");
+                JSONObject eventObject = new JSONObject(eventJson);
+                sTitle = eventObject.getString("e_title");
+                sSeq = eventObject.getString("e_idx");
+                sContent = eventObject.getString("e_content");
+                sloc = eventObject.getString("e_location");
+                sSDay = eventObject.getString("e_start");
+                sEDay = eventObject.getString("e_end");
+                sETime = eventObject.getString("e_time");
+                e_no = eventObject.getString("e_code");
 
                 //홈 경기일 경우 투표를 활성화 시키지 않음
-                boolean ha = Object.getString("e_home_away").equals("H");
+                boolean ha = eventObject.getString("e_home_away").equals("H");
                 if (ha){
                     this.vote.setVisibility(View.GONE);
                     home_text.setVisibility(View.VISIBLE);
@@ -566,13 +566,13 @@ public class ScheduleDetailNotiActivity extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(result_txt);
                     String result = json.getString("result");
-                    JSONObject Object = json.getJSONObject("data");
+                    JSONObject dataObject = json.getJSONObject("data");
 
-                    JSONArray yesList = Object.getJSONArray("yes");
-                    JSONArray noList = Object.getJSONArray("no");
+                    JSONArray yesList = dataObject.getJSONArray("yes");
+                    JSONArray noList = dataObject.getJSONArray("no");
 
                     if (result.equals("true")) {
-                        String status = Object.getString("status");
+                        String status = dataObject.getString("status");
 
                         if (status.equals("Y")) {
                             Glide.with(getApplicationContext()).load(R.drawable.vote_on).into(voteImg1);
