@@ -74,8 +74,8 @@ public class IntroActivity extends AppCompatActivity {
                 }
                 pref.putString("phone", myPhone);
 
-                HttpClient return_val = new DefaultHttpClient();
-                HttpResponse response = return_val.execute(new HttpGet(url + "/" + myPhone));
+                HttpClient client = new DefaultHttpClient();
+                HttpResponse response = client.execute(new HttpGet(url + "/" + myPhone));
                 JSONObject jobj = new JSONObject(EntityUtils.toString(response.getEntity()));
 
                 if (jobj.getString("result").equals("true")) {
@@ -90,13 +90,13 @@ public class IntroActivity extends AppCompatActivity {
                 }
 
                 // 배너 이미지 저장
-                response = return_val.execute(new HttpGet(ServerAddress.MAIN_BANNER));
+                response = client.execute(new HttpGet(ServerAddress.MAIN_BANNER));
                 JSONArray data = new JSONObject(EntityUtils.toString(response.getEntity())).getJSONArray("data");
                 File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), folderName);
                 folder.mkdirs();
                 for (int i = 0; i < data.length(); i++) {
                     String banner = data.getString(i);
-                    HttpEntity entity = return_val.execute(new HttpGet(banner)).getEntity();
+                    HttpEntity entity = client.execute(new HttpGet(banner)).getEntity();
                     FileOutputStream out = new FileOutputStream(new File(folder, banner.substring(banner.lastIndexOf('/') + 1)));
                     entity.writeTo(out);
                     out.close();

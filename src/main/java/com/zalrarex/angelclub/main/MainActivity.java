@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /** 메인 가이드 페이지 **/
         new GuideDataJSON().execute(MAIN_COUNT);
 
-        LinearLayout MatchEmbassy = (LinearLayout)findViewById(R.id.match_event);
-        MatchEmbassy.setOnClickListener(new View.OnClickListener() {
+        LinearLayout matchEvent = (LinearLayout)findViewById(R.id.match_event);
+        matchEvent.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
@@ -513,9 +513,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try
             {
                 // 웹 접속
-                HttpClient return_val = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 HttpGet mainget = new HttpGet(url);
-                HttpResponse response = return_val.execute(mainget);
+                HttpResponse response = client.execute(mainget);
                 HttpEntity entity = response.getEntity();
 
                 result_txt = EntityUtils.toString(entity);
@@ -555,9 +555,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         txt_g_year.setText(getMonth()); // 현재 월
 
                         int total_val = Integer.parseInt(total);
-                        int angel_val = Integer.parseInt(nco);
+                        int nco_val = Integer.parseInt(nco);
 
-                        int total_in = total_val - angel_val; //총 - 엔씨오 => 엔젤 회원수
+                        int total_in = total_val - nco_val; //총 - 엔씨오 => 엔젤 회원수
 
                         txt_g_content.setText("총 : "+ getThousand(total)
                                 +"명 엔젤 : "+getThousand(String.valueOf(total_in))
@@ -597,9 +597,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     myPhone = myPhone.replace("+82","0");
                 }
                 // 웹 접속
-                HttpClient return_val = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 HttpGet mainget = new HttpGet(url+myPhone);
-                HttpResponse response = return_val.execute(mainget);
+                HttpResponse response = client.execute(mainget);
                 HttpEntity entity = response.getEntity();
                 result_txt = EntityUtils.toString(entity);
                 return true; //true 성공
@@ -707,10 +707,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try
             {
                 // 웹 접속
-                HttpClient return_val = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 HttpGet mainget = new HttpGet(url);
 
-                HttpResponse response = return_val.execute(mainget);
+                HttpResponse response = client.execute(mainget);
                 HttpEntity entity = response.getEntity();
 
                 result_txt = EntityUtils.toString(entity);
@@ -788,10 +788,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try
             {
                 // 웹 접속
-                HttpClient return_val = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 HttpGet mainget = new HttpGet(url);
 
-                HttpResponse response = return_val.execute(mainget);
+                HttpResponse response = client.execute(mainget);
                 HttpEntity entity = response.getEntity();
 
                 result_txt = EntityUtils.toString(entity);
@@ -857,10 +857,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try
             {
                 // 웹 접속
-                HttpClient return_val = new DefaultHttpClient();
+                HttpClient client = new DefaultHttpClient();
                 HttpGet mainget = new HttpGet(url);
 
-                HttpResponse response = return_val.execute(mainget);
+                HttpResponse response = client.execute(mainget);
                 HttpEntity entity = response.getEntity();
 
                 result_txt = EntityUtils.toString(entity);
