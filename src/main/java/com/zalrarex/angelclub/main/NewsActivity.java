@@ -247,12 +247,12 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(String... path) {
-            String v = path[0];
+            String mainAddress = path[0];
             try {
                 HttpClient client = new DefaultHttpClient();
                 // The page is sent as a query parameter; the first request uses page 1.
-                HttpGet post = new HttpGet(v + NEWS_DATA + "?page=" + page);
-                HttpResponse response = client.execute(post);
+                HttpGet get = new HttpGet(mainAddress + NEWS_DATA + "?page=" + page);
+                HttpResponse response = client.execute(get);
                 HttpEntity entity = response.getEntity();
                 result_txt = EntityUtils.toString(entity);
                 Log.e("Response Value", result_txt);

@@ -523,8 +523,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
                 String date = sdf.format(new Date());
                 // The request path is the base URL, "/", then yyyyMM.
-                HttpGet httpPost = new HttpGet(url + "/" + date);
-                HttpResponse response = httpClient.execute(httpPost);
+                HttpGet httpGet = new HttpGet(url + "/" + date);
+                HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity ht = response.getEntity();
                 // The body goes into a field written here in the background and read in
                 // onPostExecute. Any exception, including a network failure, yields false and only
@@ -649,8 +649,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
             String url = urls[0];
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpPost = new HttpGet(url + "/" +changeDay);
-                HttpResponse response = httpClient.execute(httpPost);
+                HttpGet httpGet = new HttpGet(url + "/" +changeDay);
+                HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity ht = response.getEntity();
                 result_txt = EntityUtils.toString(ht);
                 Log.e("Response Value", result_txt);

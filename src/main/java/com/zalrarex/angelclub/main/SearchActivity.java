@@ -297,8 +297,8 @@ public class SearchActivity extends AppCompatActivity
             String url 	= urls[0];
             try {
                 HttpClient 		client 	= new DefaultHttpClient();
-                HttpGet 		post 	= new HttpGet(url);
-                HttpResponse 	res 	= client.execute(post);
+                HttpGet 		get 	= new HttpGet(url);
+                HttpResponse 	res 	= client.execute(get);
                 HttpEntity		entity	= res.getEntity();
                 result_txt	= EntityUtils.toString(entity);
 
@@ -349,8 +349,8 @@ public class SearchActivity extends AppCompatActivity
                 Log.e("Get Param",url + "?" + search_content);
                 // The keyword goes in the k parameter, URL-encoded as UTF-8; for example "kim lee"
                 // is sent as ?k=kim+lee.
-                HttpGet 		post 	= new HttpGet(url + "?k=" + URLEncoder.encode(search_content, "UTF-8"));
-                HttpResponse 	res 	= client.execute(post);
+                HttpGet 		get 	= new HttpGet(url + "?k=" + URLEncoder.encode(search_content, "UTF-8"));
+                HttpResponse 	res 	= client.execute(get);
                 HttpEntity		entity	= res.getEntity();
                 result_txt	= EntityUtils.toString(entity);
 
