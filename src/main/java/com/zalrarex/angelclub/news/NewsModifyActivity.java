@@ -436,8 +436,8 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                 HttpClient hc = new DefaultHttpClient();
                 HttpPost hp = new HttpPost(url + postPath());
 
-                UrlEncodedFormEntity ose = new UrlEncodedFormEntity(nvp, "utf-8");
-                hp.setEntity(ose);
+                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nvp, "utf-8");
+                hp.setEntity(formEntity);
 
                 HttpResponse hr = hc.execute(hp);
                 HttpEntity he = hr.getEntity();
@@ -611,8 +611,8 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        int rotateKy = exifOrientationToDegrees(orientation);
-                        Bitmap rotatedBitmap = rotate(bitmap, rotateKy);
+                        int degrees = exifOrientationToDegrees(orientation);
+                        Bitmap rotatedBitmap = rotate(bitmap, degrees);
 
                         int height = rotatedBitmap.getHeight();
                         int width = rotatedBitmap.getWidth();
@@ -715,25 +715,25 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * method 0 to 4 selects slot 1 to 5, setting both the view and the name sent to the server.
+     * index 0 to 4 selects slot 1 to 5, setting both the view and the name sent to the server.
      * Any other value changes nothing.
      */
-    public void setBmpAndArr(Bitmap bmp, int method, String name) {
-        Log.e("i value", method + "");
+    public void setBmpAndArr(Bitmap bmp, int index, String name) {
+        Log.e("i value", index + "");
 
-        if (method == 0) {
+        if (index == 0) {
             img1.setImageBitmap(bmp);
             mImg1 = name;
-        } else if (method == 1) {
+        } else if (index == 1) {
             img2.setImageBitmap(bmp);
             mImg2 = name;
-        } else if (method == 2) {
+        } else if (index == 2) {
             img3.setImageBitmap(bmp);
             mImg3 = name;
-        } else if (method == 3) {
+        } else if (index == 3) {
             img4.setImageBitmap(bmp);
             mImg4 = name;
-        } else if (method == 4) {
+        } else if (index == 4) {
             img5.setImageBitmap(bmp);
             mImg5 = name;
         }
@@ -866,11 +866,8 @@ public class NewsModifyActivity extends AppCompatActivity implements View.OnClic
                     if (serverResponseMessage.equals("OK")){
                         InputStreamReader tmp = new InputStreamReader(conn.getInputStream());
                         BufferedReader br = new BufferedReader(tmp);
-                        StringBuilder builder = new StringBuilder();
-                        String str;
-                        str = br.readLine();
-                        responseImgName = str;
-                        Log.e("Response Register", str);
+                        responseImgName = br.readLine();
+                        Log.e("Response Register", responseImgName);
                     }
                 } catch (Exception e) { e.printStackTrace(); return false; }
             }

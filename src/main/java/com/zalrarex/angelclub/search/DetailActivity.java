@@ -234,15 +234,14 @@ public class DetailActivity extends Activity implements View.OnClickListener
 		protected Bitmap doInBackground(String... args)
 		{
 			String imageUrl = args[0];
-			Bitmap bmImg = getBitmapUrl(imageUrl);
-			return bmImg;
+			return getBitmapUrl(imageUrl);
 		}
 
 		@Override
-		protected void onPostExecute(Bitmap treatableImg)
+		protected void onPostExecute(Bitmap bitmap)
 		{
 			prof.setScaleType(ImageView.ScaleType.FIT_XY);
-			prof.setImageBitmap(treatableImg);
+			prof.setImageBitmap(bitmap);
 
 			dialog.dismiss();
 		}
