@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             try
             {
-                TelephonyManager telManager = (TelephonyManager)getSystemService(MainActivity.this.TELEPHONY_SERVICE);
+                TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                 myPhone = telManager.getLine1Number();
                 if(myPhone.startsWith("+82")){
                     myPhone = myPhone.replace("+82","0");

@@ -83,7 +83,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     int po = 0;
     private LinearLayout bLastMonth,bNextMonth;
     GridDayInfo scDay;
-    private com.github.sundeepk.compactcalendarview.domain.Event event;
+    private Event event;
     public static int SUNDAY = Calendar.SUNDAY;
     int currentYear, currentMonth, currentDay, click;
     private ListView mList;
@@ -243,7 +243,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         mScDayList = new ArrayList<GridDayInfo>();
         mList = (ListView) findViewById(R.id.cal_list);
         mListItem = new ArrayList<ListItem>();
-        mList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row index equals the mListItem index because the adapter wraps this same
@@ -491,10 +491,10 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
      * Color 1 gives an orange marker, rgb(225,129,34), the same as #e18122 (0xe1, 0x81, 0x22) used
      * for the selected day. Any other value returns null.
      */
-    private com.github.sundeepk.compactcalendarview.domain.Event addEvent(long mills, int customColor){
+    private Event addEvent(long mills, int customColor){
         if(customColor == 1){
 
-            return new com.github.sundeepk.compactcalendarview.domain.Event(Color.rgb(225, 129, 34), mills);
+            return new Event(Color.rgb(225, 129, 34), mills);
         }else {
             return null;
         }

@@ -83,7 +83,7 @@ public class CalendarMemberActivity extends AppCompatActivity implements Adapter
         setSupportActionBar(tb);
 
         //로그를 위한 sharedpreference 초기화
-        pref = new AcPreferences((this));
+        pref = new AcPreferences(this);
 
         // Preference defaults: access 0, code and vote "false". A vote of "false" means the screen
         // was not opened from a vote, and back then goes to MainActivity instead of returning a

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalrarex.angelclub.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -23,14 +24,14 @@ import java.util.Calendar;
 public class GridCalendarAdapter extends BaseAdapter{
     private Context mContext;
 
-    private java.util.ArrayList<GridDayInfo> mDayList;
-    private java.util.ArrayList<GridDayInfo> mScDayList;
+    private ArrayList<GridDayInfo> mDayList;
+    private ArrayList<GridDayInfo> mScDayList;
 
     private int mResource;
 
     private LayoutInflater mLiInflater;
 
-    public GridCalendarAdapter(Context context, int resource, java.util.ArrayList<GridDayInfo> dayList, java.util.ArrayList<GridDayInfo> scDayList) {
+    public GridCalendarAdapter(Context context, int resource, ArrayList<GridDayInfo> dayList, ArrayList<GridDayInfo> scDayList) {
         super();
         mContext = context;
         mDayList = dayList;

@@ -551,7 +551,7 @@ public class ScheduleDetailActivity extends AppCompatActivity {
         voteNo1.setClickable(false);
         voteNo2.setClickable(false);
     }
-    public String dayOfWeek(String date) throws java.text.ParseException {
+    public String dayOfWeek(String date) throws ParseException {
         String day = "";
         Calendar start = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
