@@ -241,7 +241,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             // Set before the request so scrolling cannot start a second load of the same page. It
-            // is released per parsed item in doJSONParser.
+            // is released per parsed item in doJSONParser, or in onPostExecute when the load fails.
             mLockListView = true;
         }
 

@@ -51,9 +51,6 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
     AcPreferences pref;
     private int access;
     private String position;
-    /**
-     * Stored in the fields here but never read.
-     */
     private int position_num;
     TextView no_list_notice;
     LinearLayout layout_member, layout_apply, layout_news, layout_notice, layout_schedule;

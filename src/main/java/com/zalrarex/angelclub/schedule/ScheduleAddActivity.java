@@ -236,8 +236,7 @@ public class ScheduleAddActivity extends AppCompatActivity implements View.OnCli
             }else{
                 day = dayOfMonth+"일";
             }
-            // year 2, month 7 style output: month 2, day 7 give "…년 02월 07일", matching the
-            // onCreate format.
+            // Month 2, day 7 give "…년 02월 07일", matching the onCreate format.
             con_date = String.format("%d년 ", year) + month + " " + day;
             mDay = con_date;
             GregorianCalendar cal = new GregorianCalendar();

@@ -58,7 +58,6 @@ public class UserActivity extends AppCompatActivity {
         // 0 메인, 1 회원검색, 2 신청, 3 톡톡톡, 4 공지사항, 5 일정, 6 리뷰
         act = getIntent().getIntExtra("act", 0);
 
-        // Only members (pref "access" 1) see the toolbar button that opens this screen.
         pref = new AcPreferences(this);
 
         tb_bt1 = (Button) tb.findViewById(R.id.toolbar2_bt_1);
