@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String intro = "";
 
     ArrayList<NoticeItem> mainNotice = new ArrayList<NoticeItem>();
-    ArrayList<Object> mainBanner     = new ArrayList<>();
+    ArrayList<String> mainBanner     = new ArrayList<>();
     int noticeIdx   = 1;
     int noticeSelect = 0;
     int eventIdx    = 1;
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if(mainBanner.size()>1) {
-                                Bitmap bmp = BitmapFactory.decodeFile((String) mainBanner.get(finalBannerIdx));
+                                Bitmap bmp = BitmapFactory.decodeFile(mainBanner.get(finalBannerIdx));
                                 Bitmap resized = Bitmap.createScaledBitmap(bmp, main_layout.getWidth(), main_layout.getHeight(), true);
                                 main_img.setImageBitmap(resized);
                             }
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                         if(mainBanner.size()>0){
-                            Bitmap bmp = BitmapFactory.decodeFile((String) mainBanner.get(0));
+                            Bitmap bmp = BitmapFactory.decodeFile(mainBanner.get(0));
                             Bitmap resized = Bitmap.createScaledBitmap(bmp, main_layout.getWidth(), main_layout.getHeight(), true);
                             main_img.setImageBitmap(resized);
                         }
