@@ -297,7 +297,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             }
             try {
                 JSONArray ja = new JSONArray(result_txt);
-                ja = sortSCDayJsonArray(ja); //Default Sorting
+                ja = sortSeqJsonArray(ja); //Default Sorting
                 Log.e("Parser JSONArray Length", Integer.toString(ja.length()));
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);
@@ -359,7 +359,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public static JSONArray sortSCDayJsonArray(JSONArray array) throws JSONException {
+    public static JSONArray sortSeqJsonArray(JSONArray array) throws JSONException {
         List<JSONObject> jsons = new ArrayList<JSONObject>();
         for (int i = 0; i < array.length(); i++) {
             jsons.add(array.getJSONObject(i));
